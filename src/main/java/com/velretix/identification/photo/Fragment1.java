@@ -61,6 +61,7 @@ public class Fragment1 extends BaseFragment implements View.OnClickListener {
         // list is the adapter's own data list, so it is cleared in place and the adapter notified;
         // with no entries the empty view set in initView shows.
         list.clear();
+        list.addAll(PhotoBean.getList());
         adapter.notifyDataSetChanged();
     }
 

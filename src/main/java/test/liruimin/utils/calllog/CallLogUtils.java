@@ -134,15 +134,15 @@ public class CallLogUtils {
 
 
     /**
-     * NAME may be absent and is then read as null. The other columns are required;
+     * CACHED_NAME may be absent and is then read as null. The other columns are required;
      * getColumnIndexOrThrow throws IllegalArgumentException if one is missing. callCount is not
      * set here.
      */
     private static CallRecord buildCallRecordFromCursor(Cursor cursor) {
         CallRecord record = new CallRecord();
         record.setId(cursor.getLong(cursor.getColumnIndexOrThrow(CallLog.Calls._ID)));
-        // 在某些设备中，CallLog.Calls.NAME 可能不存在
-        record.setName(cursor.getColumnIndex(CallLog.Calls.NAME) != -1 ? cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NAME)) : null);
+        // 在某些设备中，CallLog.Calls.CACHED_NAME 可能不存在
+        record.setName(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME) != -1 ? cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME)) : null);
         record.setNumber(cursor.getString(cursor.getColumnIndexOrThrow(CallLog.Calls.NUMBER)));
         record.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(CallLog.Calls.DATE)));
         record.setDuration(cursor.getInt(cursor.getColumnIndexOrThrow(CallLog.Calls.DURATION)));
@@ -214,7 +214,7 @@ public class CallLogUtils {
         List<CallRecord> callRecords = new ArrayList<>();
         ContentResolver contentResolver = context.getContentResolver();
 
-        String selection = CallLog.Calls.NAME + " LIKE ? OR " + CallLog.Calls.NUMBER + " LIKE ?";
+        String selection = CallLog.Calls.CACHED_NAME + " LIKE ? OR " + CallLog.Calls.NUMBER + " LIKE ?";
         String[] selectionArgs = new String[]{
                 "%" + query + "%",
                 "%" + query + "%"

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.velretix.identification.photo.activity.AboutAppActivity;
+import com.velretix.identification.photo.activity.MessageListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ import test.liruimin.utils.utils.StringUtils;
 
 /**
  * Personal centre: shows the stored uniqueId, copies it to the clipboard on tap, and lists menu
- * entries for feedback, support and the about page.
+ * entries for feedback, support, messages and the about page.
  */
 public class Fragment2 extends BaseFragment implements View.OnClickListener {
     Toolbar toolbar;
@@ -102,6 +103,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
         menus.add(new MenuBean("意见反馈", R.drawable.list_24));
         menus.add(new MenuBean("微信客服", R.drawable.satisfied_24));
+        menus.add(new MenuBean("消息", R.drawable.message_24));
         menus.add(new MenuBean("关于我们", R.drawable.help_24));
 
         recyclerViewMenu = view.findViewById(R.id.recyclerViewMenu);
@@ -126,6 +128,9 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
                     case "微信客服":
                         MyUtils.startWebActivity(getActivity(), "联系客服"
                                 , "https://www.service-desk.example/app/service/service.html");
+                        break;
+                    case "消息":
+                        startActivity(new Intent(getActivity(), MessageListActivity.class));
                         break;
                     case "关于我们":
                         startActivity(new Intent(getActivity(), AboutAppActivity.class));

@@ -2,17 +2,17 @@ package test.liruimin.utils.utils;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.SPUtils;
+
 /**
- * 加密存储：应用私有的 SharedPreferences 文件。
+ * 用户数据存储：SPUtils 的默认文件，登录所得的 id、token、uniqueId 等都在其中。
  */
 public class SecurePreferencesUtil {
 
-    private static final String FILE_NAME = "secure_preferences";
-
     /**
-     * 清空全部加密存储（撤回隐私政策同意时调用）。
+     * 清空全部用户数据（撤回隐私政策同意时调用）。
      */
     public static void clearData(Context context) {
-        context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+        SPUtils.getInstance().clear(true);
     }
 }

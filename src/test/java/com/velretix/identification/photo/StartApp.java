@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.VendorServer;
+
 /**
  * The README's start command (not part of the test suite: surefire's name patterns leave it out):
  * starts the manifest's launcher activity under Robolectric and saves what it shows to target/start-screen.png.
@@ -36,6 +38,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The vendor server stand-in answers the app's Url.PATH requests on a loopback port.
+        VendorServer vendor = new VendorServer();
+        vendor.start();
+        System.setProperty("okgo.redirect", vendor.url());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
@@ -59,5 +65,6 @@ public class StartApp {
             screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Saved " + out.getAbsolutePath());
+        vendor.stop();
     }
 }

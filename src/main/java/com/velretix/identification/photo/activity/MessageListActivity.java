@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.velretix.identification.photo.R;
+import com.velretix.identification.photo.Url;
 import com.velretix.identification.photo.adapter.MessageAdapter;
 import com.velretix.identification.photo.bean.MessageBean;
+import com.velretix.identification.photo.bean.SpBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +60,7 @@ public class MessageListActivity extends BaseActivity {
         setContentView(R.layout.activity_message_list);
         setTitle("消息",true);
         initView();
+        request.get(null, Url.getMessage, SPUtils.getInstance().getString(SpBean.token), 1);
     }
 
     @Override

@@ -1,0 +1,98 @@
+package com.velretix.identification.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.velretix.identification.photo.activity.AboutAppActivity;
+import com.velretix.identification.photo.activity.MessageListActivity;
+import com.velretix.identification.photo.bean.SpBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.VendorServer;
+import test.liruimin.utils.activity.WebViewActivity;
+
+/** Job A9: the personal centre tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class Fragment2Test {
+
+    private VendorServer vendor;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.getInstance().clear(true);
+        vendor = new VendorServer();
+        vendor.start();
+        System.setProperty("okgo.redirect", vendor.url());
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        vendor.stop();
+        System.clearProperty("okgo.redirect");
+    }
+
+    private MainActivity openPersonalCentre() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(2).select();
+        TestUi.idle();
+        return main;
+    }
+
+    @Test
+    public void showsAndCopiesTheIdAndRowsOpenTheirScreens() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
+        controller.destroy();
+        MainActivity main = openPersonalCentre();
+        String uniqueId = SPUtils.getInstance().getString(SpBean.uniqueId);
+        TextView name = main.findViewById(R.id.tv_username);
+        assertEquals(uniqueId, name.getText().toString());
+
+        name.performClick();
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        assertEquals(uniqueId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", TestUi.toastText());
+
+        RecyclerView menu = main.findViewById(R.id.recyclerViewMenu);
+        String[] opens = {WebViewActivity.class.getName(), WebViewActivity.class.getName(),
+                MessageListActivity.class.getName(), AboutAppActivity.class.getName()};
+        assertEquals(opens.length, menu.getAdapter().getItemCount());
+        for (int i = 0; i < opens.length; i++) {
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(opens[i], next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withoutSignInNothingIsCopied() {
+        vendor.stop();
+        MainActivity main = openPersonalCentre();
+        TestUi.until(() -> "请检查网络连接".equals(TestUi.toastText()));
+        TextView name = main.findViewById(R.id.tv_username);
+        assertEquals("", name.getText().toString());
+        name.performClick();
+        assertFalse(main.getSystemService(ClipboardManager.class).hasPrimaryClip());
+        assertNotEquals("已复制", TestUi.toastText());
+    }
+}

@@ -1,0 +1,71 @@
+package com.velretix.identification.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.velretix.identification.photo.activity.MessageListActivity;
+import com.velretix.identification.photo.bean.SpBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.VendorServer;
+
+/** Job A12: the message list fetches the signed-in user's messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListActivityTest {
+
+    private VendorServer vendor;
+
+    @Before
+    public void setUp() throws Exception {
+        SPUtils.getInstance().clear(true);
+        vendor = new VendorServer();
+        vendor.start();
+        System.setProperty("okgo.redirect", vendor.url());
+    }
+
+    @After
+    public void tearDown() {
+        vendor.stop();
+        System.clearProperty("okgo.redirect");
+    }
+
+    @Test
+    public void listsTheUsersMessages() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
+        main.destroy();
+        vendor.addMessage(SPUtils.getInstance().getString(SpBean.uniqueId), "制作完成", "您的证件照已生成");
+
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        TestUi.until(() -> list.getAdapter().getItemCount() == 1);
+        TestUi.idle();
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals("制作完成", title.getText().toString());
+    }
+
+    @Test
+    public void onlyReplyOneWithCodeZeroFillsTheList() {
+        vendor.stop();
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        String messages = "{\"code\":0,\"data\":[{\"title\":\"t\",\"content\":\"c\",\"createTime\":1}]}";
+        activity.requestSuccess(messages, 2);
+        assertEquals(0, list.getAdapter().getItemCount());
+        activity.requestSuccess(messages, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.requestSuccess("{\"code\":401,\"msg\":\"请先登录\"}", 1);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

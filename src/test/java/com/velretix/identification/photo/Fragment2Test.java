@@ -50,9 +50,12 @@ public class Fragment2Test {
         System.clearProperty("okgo.redirect");
     }
 
-    private MainActivity openPersonalCentre() {
+    /** The tab's page is made when it is first selected, so after the sign-in has answered. */
+    private MainActivity openPersonalCentre(String toastAfterSignIn) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        TestUi.until(() -> toastAfterSignIn == null
+                ? !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty() : toastAfterSignIn.equals(TestUi.toastText()));
         ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(2).select();
         TestUi.idle();
         return main;
@@ -60,10 +63,7 @@ public class Fragment2Test {
 
     @Test
     public void showsAndCopiesTheIdAndRowsOpenTheirScreens() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
-        controller.destroy();
-        MainActivity main = openPersonalCentre();
+        MainActivity main = openPersonalCentre(null);
         String uniqueId = SPUtils.getInstance().getString(SpBean.uniqueId);
         TextView name = main.findViewById(R.id.tv_username);
         assertEquals(uniqueId, name.getText().toString());
@@ -87,8 +87,7 @@ public class Fragment2Test {
     @Test
     public void withoutSignInNothingIsCopied() {
         vendor.stop();
-        MainActivity main = openPersonalCentre();
-        TestUi.until(() -> "请检查网络连接".equals(TestUi.toastText()));
+        MainActivity main = openPersonalCentre("请检查网络连接");
         TextView name = main.findViewById(R.id.tv_username);
         assertEquals("", name.getText().toString());
         name.performClick();

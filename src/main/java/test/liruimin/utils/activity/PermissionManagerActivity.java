@@ -79,7 +79,8 @@ public class PermissionManagerActivity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 PermissionItem item = list.get(i);
-                item.getPermission();
+                item.setAllow(XXPermissions.isGrantedPermission(PermissionManagerActivity.this, item::getPermission));
+                getPermission(item::getPermission, i);
             }
         });
     }
@@ -91,7 +92,8 @@ public class PermissionManagerActivity extends BaseActivity {
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onResult(@NonNull List<IPermission> list, @NonNull List<IPermission> list1) {
-                        // All rows are redrawn whether the permission was granted or denied.
+                        // Each item is re-read and all rows are redrawn whether the permission was granted or denied.
+                        update();
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -102,12 +104,13 @@ public class PermissionManagerActivity extends BaseActivity {
         // Grants may have changed while another screen was on top, so each item is re-read.
         super.onRestart();
         update();
+        adapter.notifyDataSetChanged();
     }
 
     private void update(){
         if(list != null){
             for(PermissionItem item : list){
-                item.getPermission();
+                item.setAllow(XXPermissions.isGrantedPermission(this, item::getPermission));
             }
         }
     }

@@ -1,0 +1,61 @@
+package test.liruimin.utils.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import test.liruimin.utils.R;
+
+/** Job L3: WebViewActivity loads its url with its title; the page title replaces it; back walks history. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loadsUrlTitlesAndGoesBackBeforeClosing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("title", "服务协议").putExtra("url", "https://example.com/terms");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("服务协议", toolbar.getTitle().toString());
+
+        WebView web = findWebView(activity.findViewById(R.id.ll));
+        assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "条款页面");
+        assertEquals("条款页面", toolbar.getTitle().toString());
+
+        // the user follows a link: the web view's history now has two pages
+        shadowOf(web).pushEntryToHistory("https://example.com/terms");
+        shadowOf(web).pushEntryToHistory("https://example.com/terms/2");
+        View back = toolbar.getChildAt(1);
+        back.performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

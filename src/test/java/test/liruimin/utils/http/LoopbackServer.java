@@ -59,10 +59,11 @@ public class LoopbackServer implements AutoCloseable {
     /** Idles the main looper until the condition holds (network answers arrive from OkHttp threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,8 @@ public class PermissionManagerActivityTest {
         items.add(new PermissionItem(Manifest.permission.CAMERA, "相机", "拍证件照"));
         items.add(new PermissionItem(Manifest.permission.READ_CONTACTS, "通讯录", "导出联系人"));
         Intent intent = new Intent(app, PermissionManagerActivity.class).putExtra("permissions_list", items);
-        PermissionManagerActivity activity = Robolectric.buildActivity(PermissionManagerActivity.class, intent).setup().get();
+        ActivityController<PermissionManagerActivity> controller = Robolectric.buildActivity(PermissionManagerActivity.class, intent).setup();
+        PermissionManagerActivity activity = controller.get();
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未允许", allow(rv, 0));
@@ -63,6 +65,13 @@ public class PermissionManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("允许", allow(rv, 0));
+
+        // revoked in the system settings while another screen was on top
+        controller.pause().stop();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未允许", allow(rv, 0));
     }
 
     @Test

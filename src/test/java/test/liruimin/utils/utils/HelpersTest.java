@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
@@ -144,6 +145,12 @@ public class HelpersTest {
         GlideUtil.loadPicsFitWidth(activity, png.getPath(), R.drawable.ic_default, R.drawable.placeholder_rec, fit);
         LoopbackServer.await(() -> fit.getLayoutParams().height == 100);
         assertEquals(ImageView.ScaleType.FIT_XY, fit.getScaleType());
+
+        ImageView pic = new ImageView(activity);
+        activity.setContentView(pic, new ViewGroup.LayoutParams(30, 20));
+        GlideUtil.setImage(activity, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), pic);
+        LoopbackServer.await(() -> pic.getDrawable() instanceof BitmapDrawable);
+        assertEquals(30, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

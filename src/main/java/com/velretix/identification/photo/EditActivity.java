@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("photoKey",photoKey);
         intent.putExtra("spec",spec.getTitle());
         startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The toolbar is the support action bar, which clears a menu inflated into it and refills it from here.
+        getMenuInflater().inflate(R.menu.edit, menu);
+        return true;
     }
 
     public void setToolbar(){

@@ -1,0 +1,191 @@
+package com.velretix.identification.photo;
+
+import static com.velretix.identification.photo.Flow.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
+import com.velretix.identification.photo.bean.Spec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import standin.IdPhotoServer;
+
+/** Job A5: editing a photo through the ID-photo service, and the rules the edit screen rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+
+    private HttpServer server;
+    private final List<String[]> sent = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        SPUtils.getInstance().clear(true);
+        IdPhotoServer service = new IdPhotoServer();
+        server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            // records what the app sent, then lets the stand-in answer it
+            byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (sent) {
+                sent.add(new String[]{ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("Content-MD5"), new String(body, "UTF-8")});
+            }
+            ex.setStreams(new java.io.ByteArrayInputStream(body), null);
+            service.handle(ex);
+        });
+        server.start();
+        System.setProperty("okgo.redirect", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("okgo.redirect");
+    }
+
+    private EditActivity open(Spec spec, File photo) {
+        Intent intent = new Intent().putExtra("path", photo.getPath()).putExtra("data", spec);
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void uploadSwatchBeautyOutfitPreviewBackAndSave() throws Exception {
+        EditActivity a = open(Flow.spec("一寸"), Flow.photo(true));
+        waitUntil(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        // every colour the spec allows is a swatch; the first one is shown
+        assertEquals(6, a.tags.size());
+        assertEquals("blue", a.bk);
+        assertTrue(a.currPrintUrl.endsWith("/print/blue"));
+        String firstKey = a.photoKey;
+
+        tapItem(a.recyclerView, 1);
+        assertEquals("red", a.bk);
+        assertTrue(a.tags.get(1).isSelect());
+
+        // beauty: a new upload that keeps the chosen background
+        a.tab_title.getTabAt(1).select();
+        assertEquals(View.VISIBLE, a.ll_beauty.getVisibility());
+        a.sb.setProgress(8);
+        shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
+        waitUntil(() -> !firstKey.equals(a.photoKey));
+        assertEquals(4.0, a.beauty, 0);
+        assertEquals("red", a.bk);
+
+        // outfit tabs and an outfit: the dress call
+        a.tab_title.getTabAt(2).select();
+        assertEquals(View.VISIBLE, a.ll_clothes.getVisibility());
+        a.tab_clothes.getTabAt(1).select();
+        assertEquals("lady001", a.clothesList.get(0).getCode());
+        tapItem(a.recyclerViewClothes, 2);
+        assertTrue(a.sw.isChecked());
+        waitUntil(() -> a.currPrintUrl.endsWith("/print/red/lady003"));
+        assertEquals("lady003", a.dressCode);
+
+        // switch off: back to the plain photo on the chosen background
+        a.sw.performClick();
+        assertEquals("", a.dressCode);
+        assertTrue(a.currPrintUrl.endsWith("/print/red"));
+
+        // print preview from the toolbar
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
+        MenuItem see = toolbar.getMenu().findItem(R.id.action_see);
+        assertTrue(see.isVisible());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_see, 0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.iv) != null);
+        dialog.dismiss();
+
+        // back asks first once a photo exists
+        assertTrue(a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否退出编辑？", ((TextView) back.findViewById(android.R.id.message)).getText().toString());
+        back.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> !back.isShowing());
+        assertTrue(!a.isFinishing());
+
+        // 保存 hands the edit on to ordering
+        a.ll_bottom.getChildAt(a.ll_bottom.getChildCount() - 1).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("red", order.getStringExtra("bk"));
+        assertEquals(a.photoKey, order.getStringExtra("photoKey"));
+        assertEquals("一寸", order.getStringExtra("spec"));
+        assertTrue(!order.hasExtra("dressCode"));
+    }
+
+    @Test
+    public void serviceErrorOffersRetryAndReselect() throws Exception {
+        EditActivity a = open(Flow.spec("一寸"), Flow.photo(false));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog fail = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("未检测到人像", ((TextView) fail.findViewById(android.R.id.message)).getText().toString());
+
+        fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != fail);
+        assertEquals(2, sent.size());
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(a::isFinishing);
+    }
+
+    @Test
+    public void swatchFallsBackToFirstColourAndContentMd5IsOfTheBody() throws Exception {
+        // 学信网学历照 offers blue, blue_grey and blue_gradual
+        EditActivity a = open(Flow.spec("学信网学历照"), Flow.photo(true));
+        waitUntil(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        assertEquals("blue", a.bk);
+
+        a.bk = "blue_gradual";
+        String key = a.photoKey;
+        shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
+        waitUntil(() -> !key.equals(a.photoKey));
+        assertEquals("blue_gradual", a.bk);
+
+        a.bk = "red";
+        String key2 = a.photoKey;
+        shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
+        waitUntil(() -> !key2.equals(a.photoKey));
+        assertEquals("blue", a.bk);
+
+        for (String[] request : sent) {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(request[2].getBytes("UTF-8"));
+            assertEquals(Base64.getEncoder().encodeToString(md5), request[1]);
+        }
+        assertTrue(sent.get(0)[2].contains("\"bk_list\":null"));
+        assertTrue(sent.get(2)[2].contains("\"bk_list\":\"red\""));
+        assertNotEquals(sent.get(0)[2], sent.get(1)[2]);
+    }
+}

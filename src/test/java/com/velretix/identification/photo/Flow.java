@@ -40,6 +40,25 @@ final class Flow {
         }
     }
 
+    /** Text of the latest toast; blankj's ToastUtils shows it in a custom view. */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return text(toast.getView());
+    }
+
+    private static String text(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                String t = text(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** A spec from the app's asset, read the way Fragment0 reads it. */
     static Spec spec(String title) {
         List<Spec> specs = GsonUtils.fromJson(Fragment0.getJson(RuntimeEnvironment.getApplication(), "idphoto_specs.json"),

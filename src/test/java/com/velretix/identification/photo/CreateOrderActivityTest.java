@@ -1,0 +1,131 @@
+package com.velretix.identification.photo;
+
+import static com.velretix.identification.photo.Flow.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.velretix.identification.photo.bean.PhotoBean;
+import com.velretix.identification.photo.bean.SpBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import standin.IdPhotoServer;
+import standin.VendorServer;
+
+/** Job A6: order and pay; an unpaid order stays, a paid one fetches the finished photo into the history. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOrderActivityTest {
+
+    private VendorServer vendor;
+
+    @Before
+    public void start() throws Exception {
+        SPUtils.getInstance().clear(true);
+        vendor = new VendorServer();
+        vendor.start();
+        IdPhotoServer idPhoto = new IdPhotoServer();
+        vendor.addHost("idphotohq-open.segapi.com", idPhoto);
+        vendor.addHost(IdPhotoServer.DRESS_HOST, idPhoto);
+        System.setProperty("okgo.redirect", vendor.url());
+        // the app signs the device in on its main screen
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
+    }
+
+    @After
+    public void stop() {
+        vendor.stop();
+        System.clearProperty("okgo.redirect");
+    }
+
+    /** Edits a photo (with an outfit if asked) and taps 保存: the intent EditActivity hands to ordering. */
+    private static Intent edit(boolean outfit) throws Exception {
+        Intent intent = new Intent().putExtra("path", Flow.photo(true).getPath()).putExtra("data", Flow.spec("一寸"));
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        waitUntil(() -> edit.ll_bottom.getVisibility() == View.VISIBLE);
+        if (outfit) {
+            tap(edit.recyclerViewClothes, 0);
+            waitUntil(() -> edit.currPrintUrl.endsWith("/man001"));
+        }
+        edit.ll_bottom.getChildAt(edit.ll_bottom.getChildCount() - 1).performClick();
+        return shadowOf(edit).getNextStartedActivity();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Creates the order for the second option and pays: WeChat isn't installed here, so the app says so. */
+    private static CreateOrderActivity pay(ActivityController<CreateOrderActivity> controller) {
+        CreateOrderActivity a = controller.get();
+        waitUntil(() -> a.payBeans.size() == 2);
+        assertTrue(a.payBeans.get(0).isCheck());
+        tap(a.recyclerView, 1);
+        assertTrue(a.payBeans.get(1).isCheck() && !a.payBeans.get(0).isCheck());
+        a.findViewById(R.id.mb_pay).performClick();
+        waitUntil(() -> "请先安装微信".equals(Flow.toastText()));
+        return a;
+    }
+
+    @Test
+    public void unpaidStaysAndPaidOpensTheFinishedPhoto() throws Exception {
+        ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(true)).setup();
+        CreateOrderActivity a = controller.get();
+        assertEquals("规格：一寸", ((TextView) a.findViewById(R.id.tv_spec)).getText().toString());
+        assertEquals("背景：蓝底", ((TextView) a.findViewById(R.id.tv_bk)).getText().toString());
+        assertEquals("服装：男装01", ((TextView) a.findViewById(R.id.tv_dress)).getText().toString());
+        pay(controller);
+        assertTrue(a.orderId != null);
+
+        // back from WeChat without paying: the order is asked for and the screen stays
+        controller.pause().resume();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        assertTrue(PhotoBean.getList().isEmpty());
+
+        vendor.markPaid(a.orderId);
+        controller.pause().resume();
+        waitUntil(a::isFinishing);
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        List<PhotoBean> kept = PhotoBean.getList();
+        assertEquals(1, kept.size());
+        assertEquals("一寸", kept.get(0).getName());
+        assertTrue(kept.get(0).getUrl().endsWith("/final/blue/man001"));
+        assertEquals(kept.get(0).getUrl(), ((PhotoBean) result.getSerializableExtra("data")).getUrl());
+    }
+
+    @Test
+    public void paidWithoutOutfitTakesThePlainPhoto() throws Exception {
+        ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(false)).setup();
+        CreateOrderActivity a = pay(controller);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_dress).getVisibility());
+        vendor.markPaid(a.orderId);
+        controller.pause().resume();
+        waitUntil(a::isFinishing);
+        assertTrue(PhotoBean.getList().get(0).getUrl().endsWith("/final/blue"));
+    }
+}

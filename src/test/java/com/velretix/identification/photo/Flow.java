@@ -48,7 +48,7 @@ final class Flow {
         return text(toast.getView());
     }
 
-    private static String text(android.view.View v) {
+    static String text(android.view.View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {

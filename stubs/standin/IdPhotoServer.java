@@ -3,7 +3,7 @@
 // the gateway headers (APPCODE Authorization, Content-MD5 of the body), decodes the uploaded photo, keeps it under a
 // photo_key and draws previews, print sheets and final photos from it: the spec's pixel size (from the app's asset
 // idphoto_specs.json), the person cut from the photo's own background onto each colour the spec allows, an outfit
-// drawn as a band in a colour per outfit code. Its image addresses name the host the request was sent to.
+// drawn as a band in a colour per outfit code. Its image addresses name the loopback address it serves them on.
 package standin;
 
 import com.google.gson.Gson;
@@ -108,7 +108,8 @@ public final class IdPhotoServer implements HttpHandler {
                 return;
             }
             JsonObject req = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            String base = "https://" + host + "/img/";
+            // images are served by this stand-in itself, so their addresses name the loopback address it answers on
+            String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/img/";
             boolean dress = host.startsWith(DRESS_HOST);
             Map<String, Object> reply;
             if ("/preview".equals(path) && !dress) {

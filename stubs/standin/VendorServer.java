@@ -97,7 +97,9 @@ public class VendorServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        HttpHandler other = otherHosts.get(ex.getRequestHeaders().getFirst("X-Original-Host"));
+        String host = ex.getRequestHeaders().getFirst("X-Original-Host");
+        // a request sent straight to this address (an image another stand-in serves) goes to that stand-in
+        HttpHandler other = host == null && !otherHosts.isEmpty() ? otherHosts.values().iterator().next() : otherHosts.get(host);
         if (other != null) {
             other.handle(ex);
             return;

@@ -51,9 +51,9 @@ public class EditActivityTest {
         IdPhotoServer service = new IdPhotoServer();
         server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            // records what the app sent, then lets the stand-in answer it
+            // records what the app sent to the service, then lets the stand-in answer it
             byte[] body = ex.getRequestBody().readAllBytes();
-            synchronized (sent) {
+            if ("POST".equals(ex.getRequestMethod())) synchronized (sent) {
                 sent.add(new String[]{ex.getRequestURI().getPath(), ex.getRequestHeaders().getFirst("Content-MD5"), new String(body, "UTF-8")});
             }
             ex.setStreams(new java.io.ByteArrayInputStream(body), null);
@@ -88,6 +88,7 @@ public class EditActivityTest {
         assertEquals(6, a.tags.size());
         assertEquals("blue", a.bk);
         assertTrue(a.currPrintUrl.endsWith("/print/blue"));
+        waitUntil(() -> a.iv.getDrawable() != null);
         String firstKey = a.photoKey;
 
         tapItem(a.recyclerView, 1);

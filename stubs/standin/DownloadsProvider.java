@@ -29,7 +29,9 @@ public class DownloadsProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String dir = values.getAsString(MediaStore.Downloads.RELATIVE_PATH);
-        File file = new File(new File(Environment.getExternalStorageDirectory(), dir == null ? "Download" : dir),
+        // RELATIVE_PATH starts with "Download", the public Downloads directory's own name
+        File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        File file = new File(new File(root, dir == null ? Environment.DIRECTORY_DOWNLOADS : dir),
                 values.getAsString(MediaStore.Downloads.DISPLAY_NAME));
         file.getParentFile().mkdirs();
         long id = files.size() + 1;

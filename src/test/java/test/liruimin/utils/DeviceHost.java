@@ -49,7 +49,8 @@ public final class DeviceHost {
     }
 
     public static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        TextView view = dialog.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     public static ContactInfo contact(String name, String phone, String company, String group) {

@@ -155,8 +155,7 @@ public class VcfUtils {
                 Pattern p_tel = Pattern.compile("TEL;CELL:" + "([\\s*\\d*\\s*\\d*\\s*\\d*]*?)" + "([\\r\\n])");
                 Matcher m_tel = p_tel.matcher(matcher_vcard.group(0));
                 while (m_tel.find()) {
-                    phones_str = m_tel.group(0);
-                    phones_str = phones_str.substring("TEL;CELL:".length());
+                    phones_str = m_tel.group(1);
                 }
                 List<String> phones = new ArrayList<>();
                 // The list always holds exactly one entry, which is an empty string when no phone

@@ -18,8 +18,8 @@ import com.velretix.identification.photo.activity.PrivacyPolicyRevokeActivity;
 import com.velretix.identification.photo.bean.SpBean;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.VendorServer;
 import test.liruimin.utils.activity.WebViewActivity;
 
 /** Jobs A10 (about screen) and A11 (revoking consent, which closes MainActivity and asks consent again). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndRevokeTest {
 
-    private VendorServer vendor;
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
 
     @Before
     public void setUp() throws Exception {
-        SPUtils.getInstance().clear(true);
         EventBus.getDefault().removeAllStickyEvents();
-        vendor = new VendorServer();
-        vendor.start();
-        System.setProperty("okgo.redirect", vendor.url());
-    }
-
-    @After
-    public void tearDown() {
-        vendor.stop();
-        System.clearProperty("okgo.redirect");
     }
 
     @Test

@@ -18,8 +18,8 @@ import com.blankj.utilcode.util.SPUtils;
 import com.velretix.identification.photo.bean.PhotoBean;
 import com.velretix.identification.photo.bean.SpBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,32 +29,22 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import standin.IdPhotoServer;
-import standin.VendorServer;
 
 /** Job A6: order and pay; an unpaid order stays, a paid one fetches the finished photo into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderActivityTest {
 
-    private VendorServer vendor;
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
 
     @Before
     public void start() throws Exception {
-        SPUtils.getInstance().clear(true);
-        vendor = new VendorServer();
-        vendor.start();
         IdPhotoServer idPhoto = new IdPhotoServer();
-        vendor.addHost("idphotohq-open.segapi.com", idPhoto);
-        vendor.addHost(IdPhotoServer.DRESS_HOST, idPhoto);
-        System.setProperty("okgo.redirect", vendor.url());
+        vendor.server.addHost("idphotohq-open.segapi.com", idPhoto);
+        vendor.server.addHost(IdPhotoServer.DRESS_HOST, idPhoto);
         // the app signs the device in on its main screen
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
-    }
-
-    @After
-    public void stop() {
-        vendor.stop();
-        System.clearProperty("okgo.redirect");
     }
 
     /** Edits a photo (with an outfit if asked) and taps 保存: the intent EditActivity hands to ordering. */
@@ -106,7 +96,7 @@ public class CreateOrderActivityTest {
         assertFalse(a.isFinishing());
         assertTrue(PhotoBean.getList().isEmpty());
 
-        vendor.markPaid(a.orderId);
+        vendor.server.markPaid(a.orderId);
         controller.pause().resume();
         waitUntil(a::isFinishing);
         Intent result = shadowOf(a).getNextStartedActivity();
@@ -123,7 +113,7 @@ public class CreateOrderActivityTest {
         ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(false)).setup();
         CreateOrderActivity a = pay(controller);
         assertEquals(View.GONE, a.findViewById(R.id.tv_dress).getVisibility());
-        vendor.markPaid(a.orderId);
+        vendor.server.markPaid(a.orderId);
         controller.pause().resume();
         waitUntil(a::isFinishing);
         assertTrue(PhotoBean.getList().get(0).getUrl().endsWith("/final/blue"));

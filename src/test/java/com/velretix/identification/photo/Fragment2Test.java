@@ -18,36 +18,26 @@ import com.velretix.identification.photo.activity.MessageListActivity;
 import com.velretix.identification.photo.bean.SpBean;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.VendorServer;
 import test.liruimin.utils.activity.WebViewActivity;
 
 /** Job A9: the personal centre tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment2Test {
 
-    private VendorServer vendor;
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
     private ActivityController<MainActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        SPUtils.getInstance().clear(true);
-        vendor = new VendorServer();
-        vendor.start();
-        System.setProperty("okgo.redirect", vendor.url());
-    }
 
     @After
     public void tearDown() {
         controller.destroy();
-        vendor.stop();
-        System.clearProperty("okgo.redirect");
     }
 
     /** The tab's page is made when it is first selected, so after the sign-in has answered. */
@@ -86,7 +76,7 @@ public class Fragment2Test {
 
     @Test
     public void withoutSignInNothingIsCopied() {
-        vendor.stop();
+        vendor.server.stop();
         MainActivity main = openPersonalCentre("请检查网络连接");
         TextView name = main.findViewById(R.id.tv_username);
         assertEquals("", name.getText().toString());

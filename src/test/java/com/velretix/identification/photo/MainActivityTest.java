@@ -7,35 +7,19 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.velretix.identification.photo.bean.SpBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.VendorServer;
-
 /** Job A2: the main screen's three tabs and the device sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private VendorServer vendor;
-
-    @Before
-    public void setUp() throws Exception {
-        SPUtils.getInstance().clear(true);
-        vendor = new VendorServer();
-        vendor.start();
-        System.setProperty("okgo.redirect", vendor.url());
-    }
-
-    @After
-    public void tearDown() {
-        vendor.stop();
-        System.clearProperty("okgo.redirect");
-    }
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
 
     @Test
     public void hostsThreeTabsAndSignsTheDeviceIn() {

@@ -10,42 +10,26 @@ import com.blankj.utilcode.util.SPUtils;
 import com.velretix.identification.photo.activity.MessageListActivity;
 import com.velretix.identification.photo.bean.SpBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.VendorServer;
-
 /** Job A12: the message list fetches the signed-in user's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 
-    private VendorServer vendor;
-
-    @Before
-    public void setUp() throws Exception {
-        SPUtils.getInstance().clear(true);
-        vendor = new VendorServer();
-        vendor.start();
-        System.setProperty("okgo.redirect", vendor.url());
-    }
-
-    @After
-    public void tearDown() {
-        vendor.stop();
-        System.clearProperty("okgo.redirect");
-    }
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
 
     @Test
     public void listsTheUsersMessages() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
         main.destroy();
-        vendor.addMessage(SPUtils.getInstance().getString(SpBean.uniqueId), "制作完成", "您的证件照已生成");
+        vendor.server.addMessage(SPUtils.getInstance().getString(SpBean.uniqueId), "制作完成", "您的证件照已生成");
 
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -57,7 +41,7 @@ public class MessageListActivityTest {
 
     @Test
     public void onlyReplyOneWithCodeZeroFillsTheList() {
-        vendor.stop();
+        vendor.server.stop();
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         String messages = "{\"code\":0,\"data\":[{\"title\":\"t\",\"content\":\"c\",\"createTime\":1}]}";

@@ -9,12 +9,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits for callbacks that OkHttp threads post to the main looper, and reads toasts. */
+import standin.VendorServer;
+
+/** Waits for callbacks that OkHttp threads post to the main looper, reads toasts, runs the vendor stand-in. */
 final class TestUi {
+
+    /** Around each test: cleared preferences and the vendor stand-in, with the app's hosts pointed at it. */
+    static final class Vendor extends ExternalResource {
+        VendorServer server;
+
+        @Override
+        protected void before() throws Exception {
+            SPUtils.getInstance().clear(true);
+            server = new VendorServer();
+            server.start();
+            System.setProperty("okgo.redirect", server.url());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            System.clearProperty("okgo.redirect");
+        }
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -23,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -39,6 +37,7 @@ import javax.imageio.ImageIO;
 public final class IdPhotoServer implements HttpHandler {
 
     public static final String SPEC_FILE = "src/main/assets/idphoto_specs.json";
+    public static final String HOST = "idphotohq-open.segapi.com";
     public static final String DRESS_HOST = "dresspro.market.alicloudapi.com";
     /** The six background keys the app knows, with the colours drawn for them (gradients: top, bottom). */
     static final Map<String, Color[]> BACKGROUNDS = new LinkedHashMap<>();
@@ -75,14 +74,6 @@ public final class IdPhotoServer implements HttpHandler {
         List<Spec> list = gson.fromJson(new String(Files.readAllBytes(specFile.toPath()), StandardCharsets.UTF_8),
                 new TypeToken<List<Spec>>() { }.getType());
         for (Spec s : list) specs.put(s.id, s);
-    }
-
-    /** Serves this stand-in alone on 127.0.0.1 (ephemeral port); point okgo.redirect at "http://127.0.0.1:" + port. */
-    public HttpServer serve() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this);
-        server.start();
-        return server;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the vendor's app server (Url.PATH): device sign-in, messages, purchase options, orders and the
-// WeChat pay parameters, kept in memory. It is the billing side: orders stay unpaid (only tests call markPaid).
+// WeChat pay parameters, kept in memory. It is the billing side: orders stay unpaid (only test code marks one paid).
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -44,7 +44,8 @@ public class VendorServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> byDevice = new HashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
-    private final Map<String, JSONObject> orders = new HashMap<>();
+    // package-private: test code alone marks an order paid
+    final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<String, String> orderOwner = new HashMap<>();
     private final Map<String, HttpHandler> otherHosts = new HashMap<>();
     private HttpServer server;
@@ -91,15 +92,11 @@ public class VendorServer {
         }
     }
 
-    /** For tests only: the payment of this order went through. */
-    public synchronized void markPaid(String orderId) {
-        orders.get(orderId).put("status", 1);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("X-Original-Host");
-        // a request sent straight to this address (an image another stand-in serves) goes to that stand-in
-        HttpHandler other = host == null && !otherHosts.isEmpty() ? otherHosts.values().iterator().next() : otherHosts.get(host);
+        // an image the ID-photo stand-in serves itself is fetched straight from this address
+        if (host == null && ex.getRequestURI().getPath().startsWith("/img/")) host = IdPhotoServer.HOST;
+        HttpHandler other = otherHosts.get(host);
         if (other != null) {
             other.handle(ex);
             return;

@@ -1,6 +1,5 @@
-// Stand-in for XXPermissions (com.hjq.permissions): hooks around a permission request
-// (contract: /work/notes/xxpermissions-api.md). Order: launch -> system request -> denied (if any)
-// -> callback.onResult -> finish.
+// Stand-in for XXPermissions (com.hjq.permissions): hooks around a permission request.
+// Order: launch -> system request -> denied (if any) -> callback.onResult -> finish.
 package com.hjq.permissions;
 
 import android.app.Activity;

@@ -79,7 +79,6 @@ public class PermissionManagerActivity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 PermissionItem item = list.get(i);
-                item.setAllow(XXPermissions.isGrantedPermission(PermissionManagerActivity.this, item::getPermission));
                 getPermission(item::getPermission, i);
             }
         });

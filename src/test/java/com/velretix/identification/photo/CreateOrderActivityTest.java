@@ -1,6 +1,5 @@
 package com.velretix.identification.photo;
 
-import static com.velretix.identification.photo.Flow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import standin.IdPhotoServer;
+import standin.Payments;
 
 /** Job A6: order and pay; an unpaid order stays, a paid one fetches the finished photo into the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,41 +40,35 @@ public class CreateOrderActivityTest {
     @Before
     public void start() throws Exception {
         IdPhotoServer idPhoto = new IdPhotoServer();
-        vendor.server.addHost("idphotohq-open.segapi.com", idPhoto);
+        vendor.server.addHost(IdPhotoServer.HOST, idPhoto);
         vendor.server.addHost(IdPhotoServer.DRESS_HOST, idPhoto);
         // the app signs the device in on its main screen
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
+        TestUi.until(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
     }
 
     /** Edits a photo (with an outfit if asked) and taps 保存: the intent EditActivity hands to ordering. */
     private static Intent edit(boolean outfit) throws Exception {
-        Intent intent = new Intent().putExtra("path", Flow.photo(true).getPath()).putExtra("data", Flow.spec("一寸"));
+        Intent intent = new Intent().putExtra("path", TestUi.photo(true).getPath()).putExtra("data", TestUi.spec("一寸"));
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        waitUntil(() -> edit.ll_bottom.getVisibility() == View.VISIBLE);
+        TestUi.until(() -> edit.ll_bottom.getVisibility() == View.VISIBLE);
         if (outfit) {
-            tap(edit.recyclerViewClothes, 0);
-            waitUntil(() -> edit.currPrintUrl.endsWith("/man001"));
+            TestUi.tap(edit.recyclerViewClothes, 0);
+            TestUi.until(() -> edit.currPrintUrl.endsWith("/man001"));
         }
         edit.ll_bottom.getChildAt(edit.ll_bottom.getChildCount() - 1).performClick();
         return shadowOf(edit).getNextStartedActivity();
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 400);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Creates the order for the second option and pays: WeChat isn't installed here, so the app says so. */
     private static CreateOrderActivity pay(ActivityController<CreateOrderActivity> controller) {
         CreateOrderActivity a = controller.get();
-        waitUntil(() -> a.payBeans.size() == 2);
+        TestUi.until(() -> a.payBeans.size() == 2);
         assertTrue(a.payBeans.get(0).isCheck());
-        tap(a.recyclerView, 1);
+        TestUi.tap(a.recyclerView, 1);
         assertTrue(a.payBeans.get(1).isCheck() && !a.payBeans.get(0).isCheck());
         a.findViewById(R.id.mb_pay).performClick();
-        waitUntil(() -> "请先安装微信".equals(Flow.toastText()));
+        TestUi.until(() -> "请先安装微信".equals(TestUi.toastText()));
         return a;
     }
 
@@ -91,14 +85,14 @@ public class CreateOrderActivityTest {
         // back from WeChat without paying: the order is asked for and the screen stays
         controller.pause().resume();
         long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        TestUi.until(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertTrue(PhotoBean.getList().isEmpty());
 
-        vendor.server.markPaid(a.orderId);
+        Payments.markPaid(vendor.server, a.orderId);
         controller.pause().resume();
-        waitUntil(a::isFinishing);
+        TestUi.until(a::isFinishing);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         List<PhotoBean> kept = PhotoBean.getList();
@@ -113,9 +107,9 @@ public class CreateOrderActivityTest {
         ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(false)).setup();
         CreateOrderActivity a = pay(controller);
         assertEquals(View.GONE, a.findViewById(R.id.tv_dress).getVisibility());
-        vendor.server.markPaid(a.orderId);
+        Payments.markPaid(vendor.server, a.orderId);
         controller.pause().resume();
-        waitUntil(a::isFinishing);
+        TestUi.until(a::isFinishing);
         assertTrue(PhotoBean.getList().get(0).getUrl().endsWith("/final/blue"));
     }
 }

@@ -1,6 +1,5 @@
 package com.velretix.identification.photo;
 
-import static com.velretix.identification.photo.Flow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,24 +73,18 @@ public class EditActivityTest {
         return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
-    private static void tapItem(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 200);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void uploadSwatchBeautyOutfitPreviewBackAndSave() throws Exception {
-        EditActivity a = open(Flow.spec("一寸"), Flow.photo(true));
-        waitUntil(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        EditActivity a = open(TestUi.spec("一寸"), TestUi.photo(true));
+        TestUi.until(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
         // every colour the spec allows is a swatch; the first one is shown
         assertEquals(6, a.tags.size());
         assertEquals("blue", a.bk);
         assertTrue(a.currPrintUrl.endsWith("/print/blue"));
-        waitUntil(() -> a.iv.getDrawable() != null);
+        TestUi.until(() -> a.iv.getDrawable() != null);
         String firstKey = a.photoKey;
 
-        tapItem(a.recyclerView, 1);
+        TestUi.tap(a.recyclerView, 1);
         assertEquals("red", a.bk);
         assertTrue(a.tags.get(1).isSelect());
 
@@ -100,7 +93,7 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, a.ll_beauty.getVisibility());
         a.sb.setProgress(8);
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        waitUntil(() -> !firstKey.equals(a.photoKey));
+        TestUi.until(() -> !firstKey.equals(a.photoKey));
         assertEquals(4.0, a.beauty, 0);
         assertEquals("red", a.bk);
 
@@ -109,9 +102,9 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, a.ll_clothes.getVisibility());
         a.tab_clothes.getTabAt(1).select();
         assertEquals("lady001", a.clothesList.get(0).getCode());
-        tapItem(a.recyclerViewClothes, 2);
+        TestUi.tap(a.recyclerViewClothes, 2);
         assertTrue(a.sw.isChecked());
-        waitUntil(() -> a.currPrintUrl.endsWith("/print/red/lady003"));
+        TestUi.until(() -> a.currPrintUrl.endsWith("/print/red/lady003"));
         assertEquals("lady003", a.dressCode);
 
         // switch off: back to the plain photo on the chosen background
@@ -134,7 +127,7 @@ public class EditActivityTest {
         AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否退出编辑？", ((TextView) back.findViewById(android.R.id.message)).getText().toString());
         back.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> !back.isShowing());
+        TestUi.until(() -> !back.isShowing());
         assertTrue(!a.isFinishing());
 
         // 保存 hands the edit on to ordering
@@ -149,36 +142,36 @@ public class EditActivityTest {
 
     @Test
     public void serviceErrorOffersRetryAndReselect() throws Exception {
-        EditActivity a = open(Flow.spec("一寸"), Flow.photo(false));
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        EditActivity a = open(TestUi.spec("一寸"), TestUi.photo(false));
+        TestUi.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog fail = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("未检测到人像", ((TextView) fail.findViewById(android.R.id.message)).getText().toString());
 
         fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != fail);
+        TestUi.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != fail);
         assertEquals(2, sent.size());
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(a::isFinishing);
+        TestUi.until(a::isFinishing);
     }
 
     @Test
     public void swatchFallsBackToFirstColourAndContentMd5IsOfTheBody() throws Exception {
         // 学信网学历照 offers blue, blue_grey and blue_gradual
-        EditActivity a = open(Flow.spec("学信网学历照"), Flow.photo(true));
-        waitUntil(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        EditActivity a = open(TestUi.spec("学信网学历照"), TestUi.photo(true));
+        TestUi.until(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
         assertEquals("blue", a.bk);
 
         a.bk = "blue_gradual";
         String key = a.photoKey;
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        waitUntil(() -> !key.equals(a.photoKey));
+        TestUi.until(() -> !key.equals(a.photoKey));
         assertEquals("blue_gradual", a.bk);
 
         a.bk = "red";
         String key2 = a.photoKey;
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        waitUntil(() -> !key2.equals(a.photoKey));
+        TestUi.until(() -> !key2.equals(a.photoKey));
         assertEquals("blue", a.bk);
 
         for (String[] request : sent) {

@@ -1,6 +1,5 @@
 package com.velretix.identification.photo;
 
-import static com.velretix.identification.photo.Flow.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +11,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.velretix.identification.photo.bean.Spec;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +28,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment0Test {
 
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
+
     private MainActivity main;
     private Fragment0 catalogue;
 
     @Before
     public void open() {
-        SPUtils.getInstance().clear(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof Fragment0) catalogue = (Fragment0) f;
         }
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Taps kind i and returns the titles the spec list then shows, in its order. */
     private List<String> kind(int i) {
-        tap(catalogue.recyclerView, i);
-        waitUntil(() -> true);
+        TestUi.tap(catalogue.recyclerView, i);
+        TestUi.until(() -> true);
         List<String> titles = new ArrayList<>();
         for (Spec s : catalogue.list) titles.add(s.getTitle());
         return titles;
@@ -68,7 +63,7 @@ public class Fragment0Test {
         List<String> visas = kind(10);
         assertTrue(visas.contains("美国签证"));
         RecyclerView specs = catalogue.recyclerViewList;
-        tap(specs, visas.indexOf("美国签证"));
+        TestUi.tap(specs, visas.indexOf("美国签证"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(SpecDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("51x51mm", ((Spec) detail.getSerializableExtra("data")).getSpec());

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.velretix.identification.photo.bean.PhotoBean;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +25,8 @@ import test.liruimin.utils.utils.StringUtils;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    @Before
-    public void clear() {
-        SPUtils.getInstance().clear(true);
-    }
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
 
     @Test
     public void resultShowsThePhotosNameAndTime() {
@@ -50,7 +47,7 @@ public class HistoryTest {
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("还没有制作记录，快去制作吧", Flow.text(list.getChildAt(0)));
+        assertEquals("还没有制作记录，快去制作吧", TestUi.text(list.getChildAt(0)));
 
         PhotoBean.add(new PhotoBean("一寸", "https://idphotohq-open.segapi.com/img/a/final/blue", 1000L));
         PhotoBean.add(new PhotoBean("护照", "https://idphotohq-open.segapi.com/img/b/final/white", 2000L));

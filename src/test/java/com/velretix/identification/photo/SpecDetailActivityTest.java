@@ -1,6 +1,5 @@
 package com.velretix.identification.photo;
 
-import static com.velretix.identification.photo.Flow.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +49,7 @@ public class SpecDetailActivityTest {
     @Before
     public void open() {
         SPUtils.getInstance().clear(true);
-        a = Robolectric.buildActivity(SpecDetailActivity.class, new Intent().putExtra("data", Flow.spec("美国签证"))).setup().get();
+        a = Robolectric.buildActivity(SpecDetailActivity.class, new Intent().putExtra("data", TestUi.spec("美国签证"))).setup().get();
         // PictureSelector ignores calls within 600 ms of the last one (kept in a static across tests), counted from boot
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,7 +71,7 @@ public class SpecDetailActivityTest {
     /** The next screen started (the system's permission dialog is passed over). */
     private Intent nextScreen() {
         Intent[] screen = new Intent[1];
-        waitUntil(() -> {
+        TestUi.until(() -> {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) screen[0] = next;
             return screen[0] != null;
@@ -112,7 +111,7 @@ public class SpecDetailActivityTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File saved = new File(PictureFileUtils.getPath(a, output));
         saved.getParentFile().mkdirs();
-        Files.copy(Flow.photo(true).toPath(), saved.toPath());
+        Files.copy(TestUi.photo(true).toPath(), saved.toPath());
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         editOpensWith(saved.getAbsolutePath());
     }
@@ -127,7 +126,7 @@ public class SpecDetailActivityTest {
         assertSame(GlideEngine.createGlideEngine(), config.imageEngine);
         assertEquals(1, config.maxSelectNum);
         // the picker hands back the one photo the user chose
-        File chosen = Flow.photo(true);
+        File chosen = TestUi.photo(true);
         ArrayList<LocalMedia> result = new ArrayList<>();
         result.add(LocalMedia.generateLocalMedia(a, chosen.getPath()));
         assertNotNull(config.onResultCallListener);

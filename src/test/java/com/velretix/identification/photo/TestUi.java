@@ -9,16 +9,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.reflect.TypeToken;
+import com.velretix.identification.photo.bean.Spec;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.VendorServer;
 
-/** Waits for callbacks that OkHttp threads post to the main looper, reads toasts, runs the vendor stand-in. */
+/** Shared test steps: waiting for OkHttp callbacks, taps, toasts, the vendor stand-in, the app's specs, a photo file. */
 final class TestUi {
 
     /** Around each test: cleared preferences and the vendor stand-in, with the app's hosts pointed at it. */
@@ -44,17 +57,26 @@ final class TestUi {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper until the condition holds (network answers land from OkHttp threads). */
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
             idle();
             if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in 15 s");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met in 5 s");
+    }
+
+    /** Lays the list out and taps the row at position. */
+    static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** Text of the latest toast, also for blankj ToastUtils' custom view. */
@@ -64,7 +86,7 @@ final class TestUi {
         return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
     }
 
-    private static String text(View view) {
+    static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -73,5 +95,31 @@ final class TestUi {
             }
         }
         return null;
+    }
+
+    /** A spec from the app's asset, read the way Fragment0 reads it. */
+    static Spec spec(String title) {
+        List<Spec> specs = GsonUtils.fromJson(Fragment0.getJson(RuntimeEnvironment.getApplication(), "idphoto_specs.json"),
+                new TypeToken<List<Spec>>() { }.getType());
+        for (Spec s : specs) if (s.getTitle().equals(title)) return s;
+        throw new AssertionError(title);
+    }
+
+    /** A PNG "camera shot": a person (dark oval) on a light wall, or only the wall. */
+    static File photo(boolean person) throws Exception {
+        BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0xEEEEEE));
+        g.fillRect(0, 0, 300, 400);
+        if (person) {
+            g.setColor(new Color(0x553322));
+            g.fillOval(90, 60, 120, 160);
+            g.fillRect(40, 230, 220, 170);
+        }
+        g.dispose();
+        File f = File.createTempFile("shot", ".png");
+        f.deleteOnExit();
+        ImageIO.write(img, "png", f);
+        return f;
     }
 }

@@ -13,24 +13,12 @@ public class PhotoResult {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getErrmsg() {
         return errmsg;
     }
 
-    public void setErrmsg(String errmsg) {
-        this.errmsg = errmsg;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
     public static class Data {
@@ -44,32 +32,16 @@ public class PhotoResult {
             return photo_key;
         }
 
-        public void setPhoto_key(String photo_key) {
-            this.photo_key = photo_key;
-        }
-
         public PreviewUrls getPreview_urls() {
             return preview_urls;
-        }
-
-        public void setPreview_urls(PreviewUrls preview_urls) {
-            this.preview_urls = preview_urls;
         }
 
         public PrintPreviewUrls getPrint_preview_urls() {
             return print_preview_urls;
         }
 
-        public void setPrint_preview_urls(PrintPreviewUrls print_preview_urls) {
-            this.print_preview_urls = print_preview_urls;
-        }
-
         public Object getSize() {
             return size;
-        }
-
-        public void setSize(Object size) {
-            this.size = size;
         }
     }
 }

@@ -21,47 +21,23 @@ public class Spec implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getSpec() {
         return spec;
     }
 
-    public void setSpec(String spec) {
-        this.spec = spec;
-    }
-
     public List<String> getColor() {
         return color;
-    }
-
-    public void setColor(List<String> color) {
-        this.color = color;
     }
 
     public List<Integer> getSize() {
         return size;
     }
 
-    public void setSize(List<Integer> size) {
-        this.size = size;
-    }
-
     public List<Integer> getFile_size() {
         return file_size;
-    }
-
-    public void setFile_size(List<Integer> file_size) {
-        this.file_size = file_size;
     }
 }

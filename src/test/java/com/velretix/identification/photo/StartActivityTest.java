@@ -50,10 +50,13 @@ public class StartActivityTest {
         Spanned text = (Spanned) content.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        links[1].onClick(content);
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(Url.privacyPolicy, web.getStringExtra("url"));
+        String[] pages = {Url.userAgreement, Url.privacyPolicy};
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(content);
+            Intent web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(pages[i], web.getStringExtra("url"));
+        }
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,7 +2,6 @@ package com.velretix.identification.photo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import com.velretix.identification.photo.bean.PayBean;
 import com.velretix.identification.photo.bean.PhotoBean;
 import com.velretix.identification.photo.bean.SpBean;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,8 +251,7 @@ public class CreateOrderActivity extends BaseActivity {
         String json = GsonUtils.toJson(map);
         String content_MD5 = null;
         try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            content_MD5 = Base64.encodeToString(md.digest(json.getBytes("UTF8")), Base64.NO_WRAP);
+            content_MD5 = EditActivity.base64(EditActivity.md5Hash(json));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -543,7 +543,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 使用Java自带的java.util.Base64类，可用于Android API版本大于等于26
      **/
-    private String base64(byte[] b) {
+    static String base64(byte[] b) {
         // Both branches give standard Base64 with no line breaks. NO_WRAP is what keeps the older
         // Android encoder's output free of newlines, which a header value needs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -553,7 +553,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private byte[] md5Hash(String message) throws Exception {
+    static byte[] md5Hash(String message) throws Exception {
         MessageDigest md = MessageDigest.getInstance("MD5");
         return md.digest(message.getBytes("UTF8"));
     }

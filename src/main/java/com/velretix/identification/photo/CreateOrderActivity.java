@@ -3,7 +3,6 @@ package com.velretix.identification.photo;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -44,7 +43,7 @@ import test.liruimin.utils.base.BaseActivity;
 import test.liruimin.utils.bean.BaseResult;
 
 /**
- * Order screen for the photo made in EditActivity: shows what is bought and the purchase options,
+ * Order screen for the photo made in EditActivity: shows the purchase options,
  * creates the order and starts WeChat pay. Back on screen it asks the order's state; a paid order
  * fetches the finished photo, keeps it in the history and opens ResultActivity.
  */
@@ -86,18 +85,6 @@ public class CreateOrderActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        TextView tv_spec = findViewById(R.id.tv_spec);
-        TextView tv_bk = findViewById(R.id.tv_bk);
-        TextView tv_dress = findViewById(R.id.tv_dress);
-        tv_spec.setText("规格：" + specTitle);
-        tv_bk.setText("背景：" + bkName(bk));
-        if (StringUtils.isEmpty(dressCode)) {
-            tv_dress.setVisibility(View.GONE);
-        } else {
-            tv_dress.setText("服装：" + dressName(dressCode));
-            tv_dress.setVisibility(View.VISIBLE);
-        }
-
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter(this, R.layout.item_create_order_pay, payBeans);
@@ -195,8 +182,7 @@ public class CreateOrderActivity extends BaseActivity {
                 payAdapter.notifyDataSetChanged();
                 break;
             case SAVE_ORDER:
-                // The reply is the order id itself or an object holding it.
-                orderId = data instanceof JSONObject ? ((JSONObject) data).getString("orderId") : String.valueOf(data);
+                orderId = String.valueOf(data);
                 Map<String, String> params = new HashMap<>();
                 params.put("orderId", orderId);
                 request.post(params, Url.weChatPay, token(), WECHAT_PAY);
@@ -290,26 +276,5 @@ public class CreateOrderActivity extends BaseActivity {
 
     private String token() {
         return SPUtils.getInstance().getString(SpBean.token);
-    }
-
-    private String bkName(String bk) {
-        if ("blue".equals(bk)) return "蓝底";
-        if ("red".equals(bk)) return "红底";
-        if ("white".equals(bk)) return "白底";
-        if ("blue_grey".equals(bk)) return "蓝灰底";
-        if ("blue_gradual".equals(bk)) return "蓝色渐变";
-        if ("gray_gradual".equals(bk)) return "灰色渐变";
-        return StringUtils.isEmpty(bk) ? "" : bk;
-    }
-
-    /**
-     * "man003" shows as 男装03, the name EditActivity gives that outfit.
-     */
-    private String dressName(String code) {
-        String kind = code.startsWith("man") ? "男装" : code.startsWith("lady") ? "女装" : code.startsWith("kid") ? "童装" : null;
-        if (kind == null || code.length() < 2) {
-            return code;
-        }
-        return kind + code.substring(code.length() - 2);
     }
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,17 +44,17 @@ public class CreateOrderActivityTest {
         vendor.server.addHost(IdPhotoServer.DRESS_HOST, idPhoto);
         // the app signs the device in on its main screen
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestUi.until(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
+        waitFor(() -> !TextUtils.isEmpty(SPUtils.getInstance().getString(SpBean.token)));
     }
 
     /** Edits a photo (with an outfit if asked) and taps 保存: the intent EditActivity hands to ordering. */
     private static Intent edit(boolean outfit) throws Exception {
         Intent intent = new Intent().putExtra("path", TestUi.photo(true).getPath()).putExtra("data", TestUi.spec("一寸"));
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
-        TestUi.until(() -> edit.ll_bottom.getVisibility() == View.VISIBLE);
+        waitFor(() -> edit.ll_bottom.getVisibility() == View.VISIBLE);
         if (outfit) {
             TestUi.tap(edit.recyclerViewClothes, 0);
-            TestUi.until(() -> edit.currPrintUrl.endsWith("/man001"));
+            waitFor(() -> edit.currPrintUrl.endsWith("/man001"));
         }
         edit.ll_bottom.getChildAt(edit.ll_bottom.getChildCount() - 1).performClick();
         return shadowOf(edit).getNextStartedActivity();
@@ -63,12 +63,12 @@ public class CreateOrderActivityTest {
     /** Creates the order for the second option and pays: WeChat isn't installed here, so the app says so. */
     private static CreateOrderActivity pay(ActivityController<CreateOrderActivity> controller) {
         CreateOrderActivity a = controller.get();
-        TestUi.until(() -> a.payBeans.size() == 2);
+        waitFor(() -> a.payBeans.size() == 2);
         assertTrue(a.payBeans.get(0).isCheck());
         TestUi.tap(a.recyclerView, 1);
         assertTrue(a.payBeans.get(1).isCheck() && !a.payBeans.get(0).isCheck());
         a.findViewById(R.id.mb_pay).performClick();
-        TestUi.until(() -> "请先安装微信".equals(TestUi.toastText()));
+        waitFor(() -> "请先安装微信".equals(TestUi.toastText()));
         return a;
     }
 
@@ -76,23 +76,20 @@ public class CreateOrderActivityTest {
     public void unpaidStaysAndPaidOpensTheFinishedPhoto() throws Exception {
         ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(true)).setup();
         CreateOrderActivity a = controller.get();
-        assertEquals("规格：一寸", ((TextView) a.findViewById(R.id.tv_spec)).getText().toString());
-        assertEquals("背景：蓝底", ((TextView) a.findViewById(R.id.tv_bk)).getText().toString());
-        assertEquals("服装：男装01", ((TextView) a.findViewById(R.id.tv_dress)).getText().toString());
         pay(controller);
         assertTrue(a.orderId != null);
 
         // back from WeChat without paying: the order is asked for and the screen stays
         controller.pause().resume();
         long end = System.currentTimeMillis() + 1000;
-        TestUi.until(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
         assertTrue(PhotoBean.getList().isEmpty());
 
         Payments.markPaid(vendor.server, a.orderId);
         controller.pause().resume();
-        TestUi.until(a::isFinishing);
+        waitFor(a::isFinishing);
         Intent result = shadowOf(a).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         List<PhotoBean> kept = PhotoBean.getList();
@@ -106,10 +103,9 @@ public class CreateOrderActivityTest {
     public void paidWithoutOutfitTakesThePlainPhoto() throws Exception {
         ActivityController<CreateOrderActivity> controller = Robolectric.buildActivity(CreateOrderActivity.class, edit(false)).setup();
         CreateOrderActivity a = pay(controller);
-        assertEquals(View.GONE, a.findViewById(R.id.tv_dress).getVisibility());
         Payments.markPaid(vendor.server, a.orderId);
         controller.pause().resume();
-        TestUi.until(a::isFinishing);
+        waitFor(a::isFinishing);
         assertTrue(PhotoBean.getList().get(0).getUrl().endsWith("/final/blue"));
     }
 }

@@ -7,7 +7,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 /**
  * PictureSelector's image loader, backed by Glide. One shared instance.
@@ -25,26 +24,16 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        // The picker may call in after its activity is gone; Glide would throw then.
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).into(imageView);
     }
 
     @Override
     public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).asBitmap().load(url).override(180, 180)
                 .transform(new CenterCrop(), new RoundedCorners(8))
                 .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder)
@@ -53,9 +42,6 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).load(url).override(200, 200).centerCrop()
                 .placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder)
                 .into(imageView);
@@ -63,17 +49,11 @@ public class GlideEngine implements ImageEngine {
 
     @Override
     public void pauseRequests(Context context) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        if (!ActivityCompatHelper.assertValidRequest(context)) {
-            return;
-        }
         Glide.with(context).resumeRequests();
     }
 }

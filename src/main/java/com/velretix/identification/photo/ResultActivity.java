@@ -32,9 +32,6 @@ public class ResultActivity extends BaseActivity {
         ImageView iv = findViewById(R.id.iv);
         TextView tv_title = findViewById(R.id.tv_title);
         TextView tv_time = findViewById(R.id.tv_time);
-        if (photo == null) {
-            return;
-        }
         GlideUtil.setImage(this, photo.getUrl(), iv, R.drawable.placeholder_rec);
         tv_title.setText(photo.getName());
         tv_time.setText("创建时间：" + StringUtils.getDate2(photo.getCreateTime()));

@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.IOException;
 
 import test.liruimin.utils.activity.WebViewActivity;
 
@@ -36,10 +34,10 @@ public class MyUtils {
     }
 
     /**
-     * 文件大小（字节）：file:// 取文件长度，content:// 先查 OpenableColumns.SIZE，再取文件描述符的大小；
+     * 文件大小（字节）：file:// 取文件长度，content:// 查 OpenableColumns.SIZE；
      * -1 表示未知。
      */
-    public static long getFileSize(Context context, Uri uri) throws IOException {
+    public static long getFileSize(Context context, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath()).length();
         }
@@ -49,9 +47,7 @@ public class MyUtils {
                 return cursor.getLong(0);
             }
         }
-        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r")) {
-            return pfd == null ? -1 : pfd.getStatSize();
-        }
+        return -1;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.velretix.identification.photo.bean.Spec;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,11 +20,11 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -51,12 +52,6 @@ public final class IdPhotoServer implements HttpHandler {
         BACKGROUNDS.put("gray_gradual", new Color[]{new Color(0x5E5E5E), new Color(0xE0E0E0)});
     }
 
-    private static final class Spec {
-        String id;
-        List<String> color;
-        List<Integer> size;
-    }
-
     private static final class Photo {
         BufferedImage person; // the photo at the spec's size; alpha 0 where the background was
         Spec spec;
@@ -67,13 +62,9 @@ public final class IdPhotoServer implements HttpHandler {
     private final Gson gson = new Gson();
 
     public IdPhotoServer() throws IOException {
-        this(new File(SPEC_FILE));
-    }
-
-    public IdPhotoServer(File specFile) throws IOException {
-        List<Spec> list = gson.fromJson(new String(Files.readAllBytes(specFile.toPath()), StandardCharsets.UTF_8),
+        List<Spec> list = gson.fromJson(new String(Files.readAllBytes(Paths.get(SPEC_FILE)), StandardCharsets.UTF_8),
                 new TypeToken<List<Spec>>() { }.getType());
-        for (Spec s : list) specs.put(s.id, s);
+        for (Spec s : list) specs.put(s.getId(), s);
     }
 
     @Override
@@ -131,7 +122,7 @@ public final class IdPhotoServer implements HttpHandler {
         if (source == null) return error(1002, "图片数据无效");
         double beauty = req.has("beauty_degree") && !req.get("beauty_degree").isJsonNull()
                 ? req.get("beauty_degree").getAsDouble() : 0;
-        BufferedImage person = cutOut(source, spec.size.get(0), spec.size.get(1), beauty);
+        BufferedImage person = cutOut(source, spec.getSize().get(0), spec.getSize().get(1), beauty);
         if (person == null) return error(1003, "未检测到人像");
         Photo photo = new Photo();
         photo.person = person;
@@ -140,7 +131,7 @@ public final class IdPhotoServer implements HttpHandler {
         photos.put(key, photo);
         Map<String, String> previews = new LinkedHashMap<>();
         Map<String, String> prints = new LinkedHashMap<>();
-        for (String bk : spec.color) {
+        for (String bk : spec.getColor()) {
             previews.put(bk, base + key + "/preview/" + bk);
             prints.put(bk, base + key + "/print/" + bk);
         }
@@ -148,7 +139,7 @@ public final class IdPhotoServer implements HttpHandler {
         data.put("photo_key", key);
         data.put("preview_urls", previews);
         data.put("print_preview_urls", prints);
-        data.put("size", spec.size);
+        data.put("size", spec.getSize());
         return ok(data);
     }
 
@@ -158,8 +149,8 @@ public final class IdPhotoServer implements HttpHandler {
         Photo photo = key == null ? null : photos.get(key);
         if (photo == null) return error(2001, "photo_key不存在");
         String bk = str(req, "bk");
-        if (bk == null || bk.isEmpty()) bk = photo.spec.color.get(0);
-        if (!photo.spec.color.contains(bk)) return error(2002, "不支持的背景色");
+        if (bk == null || bk.isEmpty()) bk = photo.spec.getColor().get(0);
+        if (!photo.spec.getColor().contains(bk)) return error(2002, "不支持的背景色");
         String code = dress ? str(req, "dress_code") : null;
         if (dress && (code == null || !code.matches("[a-z]+\\d+"))) return error(2003, "服装编码无效");
         String suffix = bk + (code == null ? "" : "/" + code);
@@ -173,7 +164,7 @@ public final class IdPhotoServer implements HttpHandler {
     /** GET /img/{photo_key}/{preview|print|final}/{bk}[/{dress_code}] as PNG. */
     private void image(HttpExchange ex, String[] parts) throws IOException {
         Photo photo = parts.length >= 3 ? photos.get(parts[0]) : null;
-        if (photo == null || !BACKGROUNDS.containsKey(parts[2]) || !photo.spec.color.contains(parts[2])) {
+        if (photo == null || !BACKGROUNDS.containsKey(parts[2]) || !photo.spec.getColor().contains(parts[2])) {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
@@ -240,9 +231,12 @@ public final class IdPhotoServer implements HttpHandler {
         return img;
     }
 
-    /** The colour drawn for an outfit code: its own hue, so each code looks different. */
-    public static Color outfitColor(String dressCode) {
-        return Color.getHSBColor((dressCode.hashCode() & 0xFFFF) / 65536f, 0.7f, 0.45f);
+    /**
+     * The colour drawn for an outfit code: its own hue, so each code looks different. The hash is spread by the
+     * golden ratio, so codes next to each other (man001, man002) get hues far apart.
+     */
+    private static Color outfitColor(String dressCode) {
+        return Color.getHSBColor(((dressCode.hashCode() * 0x9E3779B9) >>> 8) / 16777216f, 0.7f, 0.45f);
     }
 
     /** A 6-inch sheet (1800 x 1200 px at 300 dpi, larger if one photo needs it) filled with copies of the photo. */

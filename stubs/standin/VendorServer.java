@@ -52,11 +52,7 @@ public class VendorServer {
 
     /** Reads the purchase options and the merchant data from stubs/standin/vip-packages.json. */
     public VendorServer() throws IOException {
-        this(new String(Files.readAllBytes(Paths.get("stubs/standin/vip-packages.json")), StandardCharsets.UTF_8));
-    }
-
-    public VendorServer(String configJson) {
-        config = JSON.parseObject(configJson);
+        config = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/standin/vip-packages.json")), StandardCharsets.UTF_8));
     }
 
     public void start() throws IOException {

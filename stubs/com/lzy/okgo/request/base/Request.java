@@ -55,10 +55,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     protected abstract okhttp3.Request.Builder generateRequest(HttpUrl url);
 
     public void execute(final StringCallback callback) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class AboutAndRevokeTest {
     public void revokeClearsDataAndReturnsToConsent() {
         SPUtils.getInstance().put("agree", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.token).isEmpty());
+        waitFor(() -> !SPUtils.getInstance().getString(SpBean.token).isEmpty());
 
         PrivacyPolicyRevokeActivity revoke = Robolectric.buildActivity(PrivacyPolicyRevokeActivity.class).setup().get();
         revoke.findViewById(R.id.mb).performClick();

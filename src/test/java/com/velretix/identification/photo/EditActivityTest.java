@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,13 +17,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 import com.velretix.identification.photo.bean.Spec;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,15 +41,14 @@ import standin.IdPhotoServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final TestUi.Vendor vendor = new TestUi.Vendor();
     private final List<String[]> sent = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        SPUtils.getInstance().clear(true);
         IdPhotoServer service = new IdPhotoServer();
-        server = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        HttpHandler recording = ex -> {
             // records what the app sent to the service, then lets the stand-in answer it
             byte[] body = ex.getRequestBody().readAllBytes();
             if ("POST".equals(ex.getRequestMethod())) synchronized (sent) {
@@ -57,15 +56,9 @@ public class EditActivityTest {
             }
             ex.setStreams(new java.io.ByteArrayInputStream(body), null);
             service.handle(ex);
-        });
-        server.start();
-        System.setProperty("okgo.redirect", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("okgo.redirect");
+        };
+        vendor.server.addHost(IdPhotoServer.HOST, recording);
+        vendor.server.addHost(IdPhotoServer.DRESS_HOST, recording);
     }
 
     private EditActivity open(Spec spec, File photo) {
@@ -76,12 +69,12 @@ public class EditActivityTest {
     @Test
     public void uploadSwatchBeautyOutfitPreviewBackAndSave() throws Exception {
         EditActivity a = open(TestUi.spec("一寸"), TestUi.photo(true));
-        TestUi.until(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        waitFor(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
         // every colour the spec allows is a swatch; the first one is shown
         assertEquals(6, a.tags.size());
         assertEquals("blue", a.bk);
         assertTrue(a.currPrintUrl.endsWith("/print/blue"));
-        TestUi.until(() -> a.iv.getDrawable() != null);
+        waitFor(() -> a.iv.getDrawable() != null);
         String firstKey = a.photoKey;
 
         TestUi.tap(a.recyclerView, 1);
@@ -93,7 +86,7 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, a.ll_beauty.getVisibility());
         a.sb.setProgress(8);
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        TestUi.until(() -> !firstKey.equals(a.photoKey));
+        waitFor(() -> !firstKey.equals(a.photoKey));
         assertEquals(4.0, a.beauty, 0);
         assertEquals("red", a.bk);
 
@@ -104,7 +97,7 @@ public class EditActivityTest {
         assertEquals("lady001", a.clothesList.get(0).getCode());
         TestUi.tap(a.recyclerViewClothes, 2);
         assertTrue(a.sw.isChecked());
-        TestUi.until(() -> a.currPrintUrl.endsWith("/print/red/lady003"));
+        waitFor(() -> a.currPrintUrl.endsWith("/print/red/lady003"));
         assertEquals("lady003", a.dressCode);
 
         // switch off: back to the plain photo on the chosen background
@@ -127,7 +120,7 @@ public class EditActivityTest {
         AlertDialog back = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否退出编辑？", ((TextView) back.findViewById(android.R.id.message)).getText().toString());
         back.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestUi.until(() -> !back.isShowing());
+        waitFor(() -> !back.isShowing());
         assertTrue(!a.isFinishing());
 
         // 保存 hands the edit on to ordering
@@ -143,35 +136,35 @@ public class EditActivityTest {
     @Test
     public void serviceErrorOffersRetryAndReselect() throws Exception {
         EditActivity a = open(TestUi.spec("一寸"), TestUi.photo(false));
-        TestUi.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog fail = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("未检测到人像", ((TextView) fail.findViewById(android.R.id.message)).getText().toString());
 
         fail.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestUi.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != fail);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != fail);
         assertEquals(2, sent.size());
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUi.until(a::isFinishing);
+        waitFor(a::isFinishing);
     }
 
     @Test
     public void swatchFallsBackToFirstColourAndContentMd5IsOfTheBody() throws Exception {
         // 学信网学历照 offers blue, blue_grey and blue_gradual
         EditActivity a = open(TestUi.spec("学信网学历照"), TestUi.photo(true));
-        TestUi.until(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
+        waitFor(() -> a.ll_bottom.getVisibility() == View.VISIBLE);
         assertEquals("blue", a.bk);
 
         a.bk = "blue_gradual";
         String key = a.photoKey;
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        TestUi.until(() -> !key.equals(a.photoKey));
+        waitFor(() -> !key.equals(a.photoKey));
         assertEquals("blue_gradual", a.bk);
 
         a.bk = "red";
         String key2 = a.photoKey;
         shadowOf(a.sb).getOnSeekBarChangeListener().onStopTrackingTouch(a.sb);
-        TestUi.until(() -> !key2.equals(a.photoKey));
+        waitFor(() -> !key2.equals(a.photoKey));
         assertEquals("blue", a.bk);
 
         for (String[] request : sent) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class Fragment0Test {
     /** Taps kind i and returns the titles the spec list then shows, in its order. */
     private List<String> kind(int i) {
         TestUi.tap(catalogue.recyclerView, i);
-        TestUi.until(() -> true);
+        waitFor(() -> true);
         List<String> titles = new ArrayList<>();
         for (Spec s : catalogue.list) titles.add(s.getTitle());
         return titles;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class Fragment2Test {
     private MainActivity openPersonalCentre(String toastAfterSignIn) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        TestUi.until(() -> toastAfterSignIn == null
+        waitFor(() -> toastAfterSignIn == null
                 ? !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty() : toastAfterSignIn.equals(TestUi.toastText()));
         ((TabLayout) main.findViewById(R.id.tab_main)).getTabAt(2).select();
         TestUi.idle();

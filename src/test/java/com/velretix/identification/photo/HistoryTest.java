@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import test.liruimin.utils.DeviceHost;
 import test.liruimin.utils.utils.StringUtils;
 
 /** Jobs A7 (a finished photo) and A8 (the making history). */
@@ -47,7 +48,7 @@ public class HistoryTest {
         RecyclerView list = history.getView().findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("还没有制作记录，快去制作吧", TestUi.text(list.getChildAt(0)));
+        assertEquals("还没有制作记录，快去制作吧", DeviceHost.find(list.getChildAt(0), TextView.class).getText().toString());
 
         PhotoBean.add(new PhotoBean("一寸", "https://idphotohq-open.segapi.com/img/a/final/blue", 1000L));
         PhotoBean.add(new PhotoBean("护照", "https://idphotohq-open.segapi.com/img/b/final/white", 2000L));

@@ -2,6 +2,7 @@ package com.velretix.identification.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +30,7 @@ public class MainActivityTest {
         assertEquals("证件照", tabs.getTabAt(0).getText().toString());
         assertEquals("个人中心", tabs.getTabAt(2).getText().toString());
 
-        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
+        waitFor(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
         assertFalse(SPUtils.getInstance().getString(SpBean.id).isEmpty());
         assertFalse(SPUtils.getInstance().getString(SpBean.token).isEmpty());
         controller.destroy();

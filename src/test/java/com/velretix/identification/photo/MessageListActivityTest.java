@@ -1,6 +1,7 @@
 package com.velretix.identification.photo;
 
 import static org.junit.Assert.assertEquals;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.widget.TextView;
 
@@ -27,13 +28,13 @@ public class MessageListActivityTest {
     @Test
     public void listsTheUsersMessages() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestUi.until(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
+        waitFor(() -> !SPUtils.getInstance().getString(SpBean.uniqueId).isEmpty());
         main.destroy();
         vendor.server.addMessage(SPUtils.getInstance().getString(SpBean.uniqueId), "制作完成", "您的证件照已生成");
 
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestUi.until(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         TestUi.idle();
         TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
         assertEquals("制作完成", title.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class SpecDetailActivityTest {
     /** The next screen started (the system's permission dialog is passed over). */
     private Intent nextScreen() {
         Intent[] screen = new Intent[1];
-        TestUi.until(() -> {
+        waitFor(() -> {
             Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) screen[0] = next;
             return screen[0] != null;

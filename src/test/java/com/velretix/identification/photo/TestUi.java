@@ -1,11 +1,8 @@
 package com.velretix.identification.photo;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,13 +22,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import standin.VendorServer;
+import test.liruimin.utils.DeviceHost;
 
-/** Shared test steps: waiting for OkHttp callbacks, taps, toasts, the vendor stand-in, the app's specs, a photo file. */
+/** Shared test steps: taps, toasts, the vendor stand-in, the app's specs, a photo file. */
 final class TestUi {
 
     /** Around each test: cleared preferences and the vendor stand-in, with the app's hosts pointed at it. */
@@ -57,21 +54,6 @@ final class TestUi {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (network answers land from OkHttp threads). */
-    static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("condition not met in 15 s");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Lays the list out and taps the row at position. */
     static void tap(RecyclerView list, int position) {
         list.measure(0, 0);
@@ -83,18 +65,8 @@ final class TestUi {
     static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
-        return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
-    }
-
-    static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = text(((ViewGroup) view).getChildAt(i));
-                if (t != null) return t;
-            }
-        }
-        return null;
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : DeviceHost.find(toast.getView(), TextView.class).getText().toString();
     }
 
     /** A spec from the app's asset, read the way Fragment0 reads it. */

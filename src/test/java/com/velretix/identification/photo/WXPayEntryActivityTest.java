@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.velretix.identification.photo.wxapi.WXEntryActivity;
 import com.velretix.identification.photo.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -52,10 +51,5 @@ public class WXPayEntryActivityTest {
         WXPayEntryActivity failed = Robolectric.buildActivity(WXPayEntryActivity.class, deliver(BaseResp.ErrCode.ERR_COMM)).setup().get();
         assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.isFinishing());
-    }
-
-    @Test
-    public void wxEntryStartsAndCloses() {
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package test.liruimin.utils.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class UserDeviceListActivityTest {
         int before = server.calls.size();
         RecyclerView rv = Robolectric.buildActivity(UserDeviceListActivity.class, intent).setup().get()
                 .findViewById(R.id.recyclerView);
-        LoopbackServer.await(() -> server.calls.size() > before && OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        LoopbackServer.await(() -> !rv.isLayoutRequested());
+        waitFor(() -> server.calls.size() > before && OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        waitFor(() -> !rv.isLayoutRequested());
         return rv;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,22 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import test.liruimin.utils.DeviceHost;
 import test.liruimin.utils.R;
 
 /** Job L3: WebViewActivity loads its url with its title; the page title replaces it; back walks history. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void loadsUrlTitlesAndGoesBackBeforeClosing() {
@@ -43,7 +32,7 @@ public class WebViewActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("服务协议", toolbar.getTitle().toString());
 
-        WebView web = findWebView(activity.findViewById(R.id.ll));
+        WebView web = DeviceHost.find(activity.findViewById(R.id.ll), WebView.class);
         assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "条款页面");
         assertEquals("条款页面", toolbar.getTitle().toString());

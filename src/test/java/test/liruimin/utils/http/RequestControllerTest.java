@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +63,7 @@ public class RequestControllerTest {
     }
 
     private void awaitEvents(int n) throws InterruptedException {
-        LoopbackServer.await(() -> events.size() >= n);
+        waitFor(() -> events.size() >= n);
     }
 
     @Test

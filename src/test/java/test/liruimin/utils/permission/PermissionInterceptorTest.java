@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -52,12 +54,15 @@ public class PermissionInterceptorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Answers the last request as Android does: a result for the activity's permission request, which ends it. */
     private void answer(int... grants) {
         ShadowActivity.PermissionsRequest r = shadowOf(activity).getLastRequestedPermission();
         for (int i = 0; i < grants.length; i++) {
             if (grants[i] == PackageManager.PERMISSION_GRANTED) shadowOf(activity.getApplication()).grantPermissions(r.requestedPermissions[i]);
         }
-        activity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, grants);
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", r.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

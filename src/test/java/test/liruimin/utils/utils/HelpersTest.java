@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.Manifest;
 import android.content.Context;
@@ -43,7 +44,6 @@ import test.liruimin.utils.R;
 import test.liruimin.utils.calllog.CallRecord;
 import test.liruimin.utils.calllog.SharedViewModel;
 import test.liruimin.utils.contacts.ContactInfo;
-import test.liruimin.utils.http.LoopbackServer;
 
 /** Job L15: the library's helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,13 +143,13 @@ public class HelpersTest {
         activity.setContentView(fit, new ViewGroup.LayoutParams(200, 40));
         shadowOf(Looper.getMainLooper()).idle();
         GlideUtil.loadPicsFitWidth(activity, png.getPath(), R.drawable.ic_default, R.drawable.placeholder_rec, fit);
-        LoopbackServer.await(() -> fit.getLayoutParams().height == 100);
+        waitFor(() -> fit.getLayoutParams().height == 100);
         assertEquals(ImageView.ScaleType.FIT_XY, fit.getScaleType());
 
         ImageView pic = new ImageView(activity);
         activity.setContentView(pic, new ViewGroup.LayoutParams(30, 20));
         GlideUtil.setImage(activity, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), pic);
-        LoopbackServer.await(() -> pic.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
         assertEquals(30, ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth());
     }
 

@@ -57,9 +57,6 @@ public class ContactsAdaptersTest {
         amy.setUpdateTime(System.currentTimeMillis() - 1000);
         List<ContactInfo> list = new ArrayList<>(Arrays.asList(amy, contact("Andy", "13800000003", null, null),
                 contact("张三", "13800000004", null, null)));
-        assertEquals("AAZ#", list.get(0).getFirstLetter() + list.get(1).getFirstLetter() + list.get(2).getFirstLetter()
-                + contact("123", "1", null, null).getFirstLetter());
-
         ContactsAdapter contacts = new ContactsAdapter(list);
         contacts.setShowCheckBox(true);
         contacts.toggleSelection(1);

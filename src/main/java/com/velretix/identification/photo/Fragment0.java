@@ -84,7 +84,7 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
     List<Kind> kinds = new ArrayList<>();
     /**
      * Order must match the switch in initTabLayout: position 0 shows sizeList, position 11 shows
-     * otherList.
+     * otherList together with the lists that have no kind of their own (occupation, person, exam).
      */
     String[] kind = {"常用", "英语", "计算机", "成考", "建造师", "资格证", "国考", "驾照", "公务员", "事业单位", "签证", "其他"};
 
@@ -155,6 +155,9 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
                         break;
                     case 11:
                         list.addAll(otherList);
+                        list.addAll(occupationList);
+                        list.addAll(personList);
+                        list.addAll(examList);
                         break;
                 }
                 sort(list);
@@ -278,9 +281,8 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
     public static String getJson(Context context, String filename) {
         StringBuilder s = new StringBuilder();
         AssetManager assManager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assManager.open(filename), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assManager.open(filename), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 s.append(line.trim());

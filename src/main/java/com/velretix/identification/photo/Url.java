@@ -2,7 +2,7 @@ package com.velretix.identification.photo;
 
 public class Url {
 
-    public static final String PATH="http://www.vendor.example:8083";
+    public static final String PATH="https://www.vendor.example:8083";
 
     public static final String service = "https://www.vendor.example/app/service/service.html";
     //用户协议接口

@@ -254,8 +254,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Asks the server to dress the current photo, identified by photoKey, with the chosen outfit
      * on the current background. On success it replaces the preview, the print URL and bk with the
-     * server's values. On any failure reply it only shows a toast, and a network error shows
-     * nothing.
+     * server's values. On any failure the switch is turned off, which drops the outfit and goes back
+     * to the plain preview; a failure reply also shows a toast.
      */
     private void dressPro(){
         Map<String,Object> map = new HashMap<>();
@@ -286,12 +286,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     bk = data.getBk();
                 }else {
                     ToastUtils.showShort(result.getErrmsg());
+                    sw.setChecked(false);
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                sw.setChecked(false);
             }
         });
     }
@@ -820,11 +822,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         int picHeight = options.outHeight;
         if (picWidth > trueWidth || picHeight > trueHeight) {
             if (picHeight > picWidth) {
-                initialSize = Math.round(picHeight / (float) trueHeight);
+                initialSize = (int) Math.ceil(picHeight / (float) trueHeight);
             } else {
-                initialSize = Math.round(picWidth / (float) trueWidth);
+                initialSize = (int) Math.ceil(picWidth / (float) trueWidth);
             }
         }
-        return initialSize;
+        // the decoder rounds inSampleSize down to a power of two, so round up to one here
+        return Integer.highestOneBit(initialSize * 2 - 1);
     }
 }

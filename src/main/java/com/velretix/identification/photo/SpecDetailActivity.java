@@ -103,10 +103,10 @@ public class SpecDetailActivity extends BaseActivity {
                 tags.add(new Tag(R.drawable.color_blue_grey,"蓝灰色"));
 
             }else if (col.equals("blue_gradual")){
-                tags.add(new Tag(R.drawable.color_blue_gradual,"白底"));
+                tags.add(new Tag(R.drawable.color_blue_gradual,"蓝渐变"));
 
             }else if (col.equals("gray_gradual")){
-                tags.add(new Tag(R.drawable.color_gray_gradual,"白底"));
+                tags.add(new Tag(R.drawable.color_gray_gradual,"灰渐变"));
             }
         }
 

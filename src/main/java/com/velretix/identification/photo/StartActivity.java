@@ -80,6 +80,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void skip(){
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);

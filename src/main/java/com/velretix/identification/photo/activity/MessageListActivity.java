@@ -48,8 +48,8 @@ public class MessageListActivity extends BaseActivity {
                 // into MessageBean items.
                 List<MessageBean> list = JSONArray.parseArray(((JSONArray) baseResult.getData()).toJSONString(),MessageBean.class);
                 messageBeans.addAll(list);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
 
     }

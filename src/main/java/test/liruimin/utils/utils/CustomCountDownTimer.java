@@ -68,6 +68,7 @@ public class CustomCountDownTimer {
 
             @Override
             public void onFinish() {
+                timeLeftInMillis = CustomCountDownTimer.this.millisInFuture;
                 isPaused = true;
                 if (listener != null) {
                     listener.onFinish();

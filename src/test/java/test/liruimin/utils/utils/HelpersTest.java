@@ -104,6 +104,10 @@ public class HelpersTest {
         shadowOf(main).idleFor(Duration.ofMillis(200));
         assertTrue(finished[0]);
         assertFalse(timer.isRunning());
+        ticks.clear();
+        timer.start();
+        shadowOf(main).idle();
+        assertEquals(10_000L, (long) ticks.get(0));
 
         timer.stop();
         ticks.clear();

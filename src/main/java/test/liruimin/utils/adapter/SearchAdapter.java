@@ -100,6 +100,10 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
             tvDate.setText(TimeCountUtil.getTimeShowString(callRecord.getDate()));
 
             // 处理通话类型（取值同系统通话记录类型）
+            // Reset on every bind because views are recycled; only connected calls show a duration
+            // and only missed calls turn the title red.
+            tvTitle.setTextColor(context.getResources().getColor(R.color.grey_90));
+            tvDuration.setVisibility(View.GONE);
             switch (callRecord.getType()) {
                 case 1:
                     ivType.setImageResource(R.drawable.arrow_left_down);

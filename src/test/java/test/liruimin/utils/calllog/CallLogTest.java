@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,5 +135,13 @@ public class CallLogTest {
         assertEquals(Arrays.asList("Ann/", "+86 13812345678/未接通", "222/", "Bob/未接来电", "Cy/已挂断", "Di/未接来电", "Ed/4"), shown);
         assertEquals(activity.getResources().getColor(R.color.red_600),
                 ((TextView) rows.get(5).findViewById(R.id.tv_title)).getCurrentTextColor());
+
+        // Ann's row (with a duration) recycled for Di's missed call, then back for Ann
+        View row = rows.get(0);
+        BaseViewHolder holder = (BaseViewHolder) ((RecyclerView) row.getParent()).getChildViewHolder(row);
+        search.onBindViewHolder(holder, 5);
+        assertEquals("Di/未接来电/", shown(row, R.id.tv_title) + "/" + shown(row, R.id.tv_type) + "/" + shown(row, R.id.tv_duration));
+        search.onBindViewHolder(holder, 0);
+        assertEquals(activity.getResources().getColor(R.color.grey_90), ((TextView) row.findViewById(R.id.tv_title)).getCurrentTextColor());
     }
 }

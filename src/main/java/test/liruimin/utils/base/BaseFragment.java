@@ -60,14 +60,13 @@ public abstract class BaseFragment extends Fragment implements RequestController
 	 * @param msg 显示的消息
 	 */
 	public void showLoadingDialog(String msg) {
-		// The message is only applied when the dialog is first built; later calls keep showing the
-		// first message.
+		// The dialog is built once; each call shows its own message.
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDialog(requireContext());
-			loadingDialog.setMessage(msg);
 			loadingDialog.setCancelable(false);
 			loadingDialog.setCanceledOnTouchOutside(false);
 		}
+		loadingDialog.setMessage(msg);
 
 		if (!loadingDialog.isShowing()){
 			loadingDialog.show();
@@ -129,6 +128,7 @@ public abstract class BaseFragment extends Fragment implements RequestController
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Only the visible case is reported; becoming invisible here never calls onHidden.
 		if (isAdded() && !isHidden() && isVisibleToUser) {
 			onVisible();

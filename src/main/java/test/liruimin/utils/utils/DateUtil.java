@@ -19,6 +19,7 @@ public class DateUtil {
             lastDate = simpleDateFormat.parse(end);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         // every check is evaluated up front, before the combined condition
         firstDate.before(dateNew);
@@ -47,6 +48,7 @@ public class DateUtil {
             predate = getDateFormat().parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         pre.setTime(predate);
         if (pre.get(Calendar.YEAR) == (calendar.get(Calendar.YEAR))) {

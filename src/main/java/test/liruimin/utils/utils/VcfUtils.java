@@ -96,8 +96,8 @@ public class VcfUtils {
     /**
      * 解析vCard
      * <p>
-     * 姓名取自 "N;" 行：带 ENCODING=QUOTED-PRINTABLE 时做QUOTED-PRINTABLE解码，
-     * 否则取 CHARSET=...: 之后的内容。
+     * 姓名取自行首的 "N;"、"N:"（及 "FN;"、"FN:"）行：带 ENCODING=QUOTED-PRINTABLE 时做QUOTED-PRINTABLE解码，
+     * 否则取 CHARSET=...: 之后的内容，无参数时取 ":" 之后的内容。
      * 电话取最后一个 "TEL;CELL:" 行。
      */
     public static List<ContactInfo> importVCFFileContact(InputStream inputStream) throws Exception {
@@ -118,7 +118,9 @@ public class VcfUtils {
             Matcher matcher_vcard = pattern_vcard.matcher(sb.toString());
             while (matcher_vcard.find()) {
                 ContactInfo info = new ContactInfo();
-                Pattern pattern_name = Pattern.compile("N;([\\s\\S\\r\\n\\.]*?)" + "([\\r\\n])");
+                // A name line starts after a line end, so "VERSION:" does not match. group(1) keeps the
+                // ';' or ':' that follows the property name.
+                Pattern pattern_name = Pattern.compile("\\nF?N([;:][\\s\\S\\r\\n\\.]*?)" + "([\\r\\n])");
                 Matcher matcher_name = pattern_name.matcher(matcher_vcard.group(0));
                 // ##姓名
                 while (matcher_name.find()) {
@@ -139,9 +141,10 @@ public class VcfUtils {
                             info.setName(matcher_name_str);
                         }
                     } else {
-                        // Without a CHARSET parameter, no name is set. Exported cards always carry
-                        // CHARSET=UTF-8.
-                        Pattern pattern_encoding = Pattern.compile("CHARSET=([A-Za-z0-9-]*?):");
+                        // The value follows CHARSET=...: or, with no parameters, the leading ':'. With
+                        // other parameters but no CHARSET, no name is set. Exported cards always
+                        // carry CHARSET=UTF-8.
+                        Pattern pattern_encoding = Pattern.compile("^:|CHARSET=([A-Za-z0-9-]*?):");
                         Matcher matcher_encoding = pattern_encoding.matcher(matcher_name.group(1));
                         while (matcher_encoding.find()) {
                             info.setName(matcher_name.group(1).substring(matcher_name.group(1).indexOf(matcher_encoding.group(0)) + matcher_encoding.group(0).length()));
@@ -150,9 +153,9 @@ public class VcfUtils {
                 }
                 // ##电话
                 String phones_str = "";
-                // Only values made of digits, whitespace and '*' match. The loop keeps the last
-                // match, so only the last TEL;CELL line is kept.
-                Pattern p_tel = Pattern.compile("TEL;CELL:" + "([\\s*\\d*\\s*\\d*\\s*\\d*]*?)" + "([\\r\\n])");
+                // Only values made of digits, whitespace, '*', '+', '-' and brackets match. The loop
+                // keeps the last match, so only the last TEL;CELL line is kept.
+                Pattern p_tel = Pattern.compile("TEL;CELL:" + "([\\s*\\d*\\s*\\d*\\s*\\d*+()-]*?)" + "([\\r\\n])");
                 Matcher m_tel = p_tel.matcher(matcher_vcard.group(0));
                 while (m_tel.find()) {
                     phones_str = m_tel.group(1);
@@ -291,8 +294,9 @@ public class VcfUtils {
             {
                 sb.append("\n");
             } else {
-                // 其他字符按UTF-8编码，仅处理3字节的字符
+                // 其他字符按UTF-8编码，代理对（如emoji）的两个char一起编码
                 String strTemp = new StringBuffer().append(byteArray[i])
+                        .append(Character.isHighSurrogate(byteT) && i + 1 < byteArray.length ? String.valueOf(byteArray[++i]) : "")
                         .toString();
                 byte[] bTemp = null;
                 try {
@@ -301,16 +305,14 @@ public class VcfUtils {
                     e.printStackTrace();
                 }
                 // Example: '中' is U+4E2D, which is E4 B8 AD in UTF-8, so it is written as
-                // "=E4=B8=AD". Characters whose UTF-8 form is not 3 bytes, including space, add
-                // nothing.
-                if (bTemp.length == 3) {
-                    for (int j = 0; j < 3; j++) {
-                        // Every byte of a 3-byte UTF-8 sequence is at least 0x80, so it is
-                        // negative as a Java byte and toHexString always gives 8 characters. For
+                // "=E4=B8=AD", and a space is written as "=20".
+                if (bTemp != null) {
+                    for (int j = 0; j < bTemp.length; j++) {
+                        // With the upper 24 bits set, toHexString always gives 8 characters. For
                         // example, (byte)0xE4 gives "ffffffe4", and characters 6 and 7 are "e4",
                         // written as "E4".
-                        String a = String.valueOf(Integer.toHexString(bTemp[j]));
-                        // 负字节的十六进制为8位，取最后两位并转为大写
+                        String a = String.valueOf(Integer.toHexString(bTemp[j] | 0xFFFFFF00));
+                        // 高位补1后十六进制为8位，取最后两位并转为大写
                         char finalli = (a.charAt(6) >= 'a' && a.charAt(6) <= 'z') ? (char) (a.charAt(6) - 32)
                                 : a.charAt(6);
                         char finalch = (a.charAt(7) >= 'a' && a.charAt(7) <= 'z') ? (char) (a.charAt(7) - 32)

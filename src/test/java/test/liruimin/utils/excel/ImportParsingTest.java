@@ -145,8 +145,9 @@ public class ImportParsingTest {
 
         String vcf = "BEGIN:VCARD\r\nVERSION:2.1\r\nN;CHARSET=UTF-8;ENCODING=QUOTED-PRINTABLE:=E5=BC=A0=\r\n=E4=B8=89;;;;\r\n"
                 + "TEL;CELL:138 0000 0001\r\nTEL;CELL:13800000002\r\nEND:VCARD\r\n"
-                + "BEGIN:VCARD\r\nVERSION:2.1\r\nN;CHARSET=UTF-8:Tom\r\nEND:VCARD\r\n";
-        assertEquals("张三[13800000002];Tom[];", show(VcfUtils.importVCFFileContact(
+                + "BEGIN:VCARD\r\nVERSION:2.1\r\nN;CHARSET=UTF-8:Tom\r\nEND:VCARD\r\n"
+                + "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Ann\r\nTEL;CELL:+86 (138) 0000-0003\r\nEND:VCARD\r\n";
+        assertEquals("张三[13800000002];Tom[];Ann[+86 (138) 0000-0003];", show(VcfUtils.importVCFFileContact(
                 new ByteArrayInputStream(vcf.getBytes(StandardCharsets.UTF_8)))));
 
         String json = "{\"words_result\":[{\"words\":\"Wang\"},{\"words\":\"13800000000\"},{\"words\":\"Li 13900000000\"},"
@@ -164,7 +165,7 @@ public class ImportParsingTest {
     @Test
     public void quotedPrintable() {
         assertEquals("张 三", VcfUtils.qpDecoding("=E5=BC=A0_=E4=B8=89"));
-        assertEquals("张三", VcfUtils.qpDecoding(VcfUtils.qpEncodeing("张三")));
+        assertEquals("张 三é\uD83D\uDE00", VcfUtils.qpDecoding(VcfUtils.qpEncodeing("张 三é\uD83D\uDE00")));
         assertTrue(VcfUtils.qpDecoding("=ZZ").isEmpty());
     }
 }

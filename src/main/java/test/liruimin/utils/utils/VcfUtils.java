@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,7 +148,9 @@ public class VcfUtils {
                         Pattern pattern_encoding = Pattern.compile("^:|CHARSET=([A-Za-z0-9-]*?):");
                         Matcher matcher_encoding = pattern_encoding.matcher(matcher_name.group(1));
                         while (matcher_encoding.find()) {
-                            info.setName(matcher_name.group(1).substring(matcher_name.group(1).indexOf(matcher_encoding.group(0)) + matcher_encoding.group(0).length()));
+                            // As above, only the first ';'-separated component is the name.
+                            String name = matcher_name.group(1).substring(matcher_name.group(1).indexOf(matcher_encoding.group(0)) + matcher_encoding.group(0).length());
+                            info.setName(name.indexOf(";") > -1 ? name.substring(0, name.indexOf(";")) : name);
                         }
                     }
                 }
@@ -171,8 +174,8 @@ public class VcfUtils {
             return contactInfoArrayList;
         } catch (Exception ioe) {
             ioe.printStackTrace();
+            throw ioe;
         }
-        return contactInfoArrayList;
     }
 
     /**
@@ -193,9 +196,9 @@ public class VcfUtils {
             }
         }
         // A trailing "=" is a quoted-printable soft line break. The "=" is dropped and the next
-        // physical line is joined on.
+        // physical line, if any, is joined on.
         while (line.endsWith("=")) {
-            line = line.substring(0, line.length() - 1) + br.readLine();
+            line = line.substring(0, line.length() - 1) + Objects.toString(br.readLine(), "");
         }
         String subLine;
         // The mark lets the peeked line be pushed back when it is not a folded continuation. At

@@ -106,7 +106,8 @@ public class FileUtils {
                     outputStream.flush();
                 }
             }
-            return true;
+            // A missing sandbox file copies nothing, so it counts as a failure.
+            return file.exists();
         } catch (Exception e) {
             Log.e("", "copy SandFile To ExternalUri. e = " + e.toString());
             return false;

@@ -177,6 +177,7 @@ public class HelpersTest {
         shadowOf(activity.getContentResolver()).registerOutputStream(download, copy);
         assertTrue(FileUtils.copySandFileToExternalUri(activity, sheet.getPath(), download));
         assertEquals("表格", copy.toString("UTF-8"));
+        assertFalse(FileUtils.copySandFileToExternalUri(activity, new File(activity.getCacheDir(), "gone.xls").getPath(), download));
         assertFalse(FileUtils.copySandFileToExternalUri(activity, sheet.getPath(), Uri.parse("content://nowhere/x")));
     }
 

@@ -91,15 +91,17 @@ public class ContactsToExcel {
                     file.mkdirs();
                 }
 
-                FileOutputStream output = new FileOutputStream(filePath);
-                wb.write(output);
-                output.close();
-                // Removes the temporary files SXSSF streams rows into. It must come after write.
-                wb.dispose();
+                try (FileOutputStream output = new FileOutputStream(filePath)) {
+                    wb.write(output);
+                }
                 return filePath;
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                // Removes the temporary files SXSSF streams rows into. It runs after write, also
+                // when writing fails.
+                wb.dispose();
             }
         } catch (Exception e) {
             e.printStackTrace();

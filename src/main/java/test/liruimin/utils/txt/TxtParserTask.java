@@ -44,9 +44,8 @@ public class TxtParserTask {
 
         // Every failure is rethrown as ExcelParseException with a "文件读取失败：" prefix. The "无法打开文件"
         // error below is caught here too and arrives as "文件读取失败：无法打开文件".
-        try {
-            // 获取URI对应的输入流
-            InputStream fileInputStream = context.getContentResolver().openInputStream(fileUri);
+        // 获取URI对应的输入流
+        try (InputStream fileInputStream = context.getContentResolver().openInputStream(fileUri)) {
             if (fileInputStream == null) {
                 throw new ExcelParseException("无法打开文件");
             }
@@ -76,10 +75,6 @@ public class TxtParserTask {
                     list.add(contactInfo);
                 }
             }
-
-            // 关闭输入流
-            fileInputStream.close();
-            bufferedReader.close();
 
         } catch (Exception e) {
             throw new ExcelParseException("文件读取失败：" + e.getMessage());

@@ -54,8 +54,7 @@ public class ExcelParserUtil {
         Set<String> jobTitleSet = new HashSet<>(Arrays.asList(context.getResources().getStringArray(R.array.job_title)));
 
         List<ContactInfo> contactInfoList = new ArrayList<>();
-        try {
-            InputStream is = context.getContentResolver().openInputStream(uri);
+        try (InputStream is = context.getContentResolver().openInputStream(uri)) {
             Workbook workbook = null;
             FormulaEvaluator evaluator = null;
             try {

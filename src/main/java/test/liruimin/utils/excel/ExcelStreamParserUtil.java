@@ -72,8 +72,8 @@ public class ExcelStreamParserUtil {
         final int[] currentRowNum = {0};
         final List<String> currentRow = new ArrayList<>();
         final ContactInfo[] currentContact = {null};
-        try (InputStream is = context.getContentResolver().openInputStream(excelUri)) {
-            OPCPackage opcPackage = OPCPackage.open(is);
+        try (InputStream is = context.getContentResolver().openInputStream(excelUri);
+             OPCPackage opcPackage = OPCPackage.open(is)) {
             XSSFReader xssfReader = new XSSFReader(opcPackage);
             SharedStringsTable sst = xssfReader.getSharedStringsTable();
             // 解析sheet1（默认第一个工作表）
@@ -227,7 +227,6 @@ public class ExcelStreamParserUtil {
             try (InputStream sheetStream = xssfReader.getSheetsData().next()) {
                 xmlReader.parse(new InputSource(sheetStream));
             }
-            opcPackage.close();
         } catch (Exception e) {
             throw new ExcelParseException("文件解析失败：" + e.getMessage());
         }

@@ -71,7 +71,11 @@ public class ExcelParserUtil {
                         break;
                 }
             } catch (Exception e) {
-                workbook = new XSSFWorkbook(is);
+                // The failed attempt has consumed the stream, so the fallback reads the file anew.
+                try (InputStream retry = context.getContentResolver().openInputStream(uri)) {
+                    workbook = new XSSFWorkbook(retry);
+                }
+                evaluator = new XSSFFormulaEvaluator((XSSFWorkbook) (workbook));
             }
 
             if (workbook == null) {

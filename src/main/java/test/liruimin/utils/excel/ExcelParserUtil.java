@@ -240,7 +240,7 @@ public class ExcelParserUtil {
     /**
      * Returns null for blank input or "-". Otherwise it splits on ; ， ； 、 / and line breaks, e.g.
      * "a; b/c" gives [a, b, c]. The ASCII comma and spaces do not split, and a token made only of
-     * spaces becomes "".
+     * spaces is dropped.
      */
     private static List<String> parsePhoneNumbers(String value) {
         if (value == null || value.trim().isEmpty() || "-".equals(value.trim())) {
@@ -252,7 +252,7 @@ public class ExcelParserUtil {
         String phoneNumber = null;
         while (stringTokenizer.hasMoreTokens()) {
             phoneNumber = stringTokenizer.nextToken().trim();
-            phoneNumbers.add(phoneNumber);
+            if (!phoneNumber.isEmpty()) phoneNumbers.add(phoneNumber);
         }
 
         return phoneNumbers;

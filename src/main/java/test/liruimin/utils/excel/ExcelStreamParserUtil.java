@@ -246,7 +246,7 @@ public class ExcelStreamParserUtil {
         StringTokenizer st = new StringTokenizer(numberStr, ",;，；、/\n\r");
         while (st.hasMoreTokens()) {
             String token = st.nextToken().trim();
-            numberList.add(token);
+            if (!token.isEmpty()) numberList.add(token);
         }
         return numberList;
     }

@@ -43,11 +43,12 @@ public class ContactsQueryTask {
         }
 
         currentTask = executorService.submit(() -> ContactQueryUtils.getContactDetails(context, keyword));
+        Future<List<ContactInfo>> task = currentTask;
 
         // get() blocks, so the wait runs on its own thread rather than the caller's.
         new Thread(() -> {
             try {
-                List<ContactInfo> contacts = currentTask.get();
+                List<ContactInfo> contacts = task.get();
 
                 // The callback is posted to the main looper so it can touch views. A null callback
                 // just drops the result.
@@ -86,10 +87,11 @@ public class ContactsQueryTask {
             }
             return ContactQueryUtils.queryContactsByTimeRange(context, keyword, startTime, endTime, true);
         });
+        Future<List<ContactInfo>> task = currentTask;
 
         new Thread(() -> {
             try {
-                List<ContactInfo> contacts = currentTask.get();
+                List<ContactInfo> contacts = task.get();
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (callback != null) {
@@ -118,17 +120,18 @@ public class ContactsQueryTask {
         }
 
         currentTask = executorService.submit(() -> ContactQueryUtils.getUngroupedContacts(context, keyword));
+        Future<List<ContactInfo>> task = currentTask;
 
         new Thread(() -> {
             try {
-                List<ContactInfo> contacts = currentTask.get();
+                List<ContactInfo> contacts = task.get();
 
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (callback != null) {
                         callback.onContactsFetched(contacts);
                     }
                 });
-            } catch (InterruptedException | ExecutionException e) {
+            } catch (CancellationException | InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             }
         }).start();

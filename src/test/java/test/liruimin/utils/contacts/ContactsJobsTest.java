@@ -94,6 +94,31 @@ public class ContactsJobsTest {
         assertNull(ContactQueryUtils.getContactById(activity, id + 100));
     }
 
+    /** Fetches in quick succession: each callback gets only its own query's result, a superseded one none. */
+    @Test
+    public void supersededFetches() throws Exception {
+        ContactAddUtils.BatchAddContact2(people(10, null), activity, null, -1);
+        ContactsQueryTask task = new ContactsQueryTask(activity);
+        List<Object> wrong = java.util.Collections.synchronizedList(new ArrayList<>());
+        AtomicReference<List<ContactInfo>> last = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> wrong.add(e));
+        try {
+            for (int i = 0; i < 10; i++) {
+                String key = "n" + i;
+                ContactsQueryTask.ContactsFetchCallback callback = contacts -> {
+                    for (ContactInfo c : contacts) if (!c.getName().equals(key)) wrong.add(key + " got " + c.getName());
+                    if (key.equals("n9")) last.set(contacts);
+                };
+                if (i % 2 == 0) task.getUngroupedContacts(key, callback); else task.fetchContacts(key, callback);
+            }
+            waitFor(() -> last.get() != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[] 1", wrong + " " + last.get().size());
+    }
+
     private static List<ContactInfo> people(int n, String group) {
         List<ContactInfo> list = new ArrayList<>();
         for (int i = 0; i < n; i++) list.add(contact("n" + i, "1390000" + (1000 + i), "c" + i, group));

@@ -189,10 +189,17 @@ public class ContactsAdapter extends BaseQuickAdapter<ContactInfo, BaseViewHolde
     }
 
     /**
-     * Removes from the backing list without notifying. selected_items keys are not shifted.
+     * Removes from the backing list and drops the row; selected_items keys after it shift down by one.
      */
     public void removeData(int position) {
         list.remove(position);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selected_items.size(); i++) {
+            int key = selected_items.keyAt(i);
+            if (key != position) shifted.put(key > position ? key - 1 : key, true);
+        }
+        selected_items = shifted;
+        notifyItemRemoved(position);
         resetCurrentIndex();
     }
 

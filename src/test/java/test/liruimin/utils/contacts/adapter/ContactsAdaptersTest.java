@@ -90,5 +90,10 @@ public class ContactsAdaptersTest {
         assertEquals("1/姓名：P-Amy-Acme/公司：Acme/群组：G/", shown(first, R.id.tv) + "/" + shown(first, R.id.tv_name) + "/"
                 + shown(first, R.id.tv_company) + "/" + shown(first, R.id.tv_group) + "/" + shown(first, R.id.tv_remark));
         assertEquals(2, ((LinearLayout) first.findViewById(R.id.ll)).getChildCount());
+
+        // Rows 0 and 2 selected; removing row 1 leaves both, now at 0 and 1.
+        multi.toggleSelection(2);
+        multi.removeData(1);
+        assertEquals(list, multi.getSelectedItems());
     }
 }

@@ -1,6 +1,7 @@
 package test.liruimin.utils.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -151,7 +152,7 @@ public class ContactsJobsTest {
         new ContactsAddTaskV2(activity, people(3, "H"), null, 4, (ok, count, time) -> added.add(count)).start();
         assertTrue(confirm().contains("成功添加 3 个联系人"));
         assertEquals(Arrays.asList(3), added);
-        assertEquals("n2-null", byName(ContactQueryUtils.getContactDetails(activity, "n2-"), "n2-null").getName());
+        assertNotNull(byName(ContactQueryUtils.getContactDetails(activity, "n2"), "n2"));
     }
 
     @Test

@@ -346,14 +346,16 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
 
         // 是否附加联系人的各字段组信息
         if(appendGroupInfo!=-1){
-            nameBuilder.append("-");
+            String field = null;
             switch(appendGroupInfo){
-                case 0:nameBuilder.append(contact.getCompany());break;
-                case 1:nameBuilder.append(contact.getJobTitle());break;
-                case 2:nameBuilder.append(contact.getAddress());break;
-                case 3:nameBuilder.append(contact.getGroup());break;
-                case 4:nameBuilder.append(contact.getRemarks());break;
+                case 0:field = contact.getCompany();break;
+                case 1:field = contact.getJobTitle();break;
+                case 2:field = contact.getAddress();break;
+                case 3:field = contact.getGroup();break;
+                case 4:field = contact.getRemarks();break;
             }
+            // A field the contact lacks adds nothing, not "-null".
+            if (!StringUtils.isEmpty(field)) nameBuilder.append("-").append(field);
         }
 
         return nameBuilder.toString();

@@ -1,5 +1,6 @@
 // Stand-in for the device's contacts provider (authority com.android.contacts): raw_contacts, data,
-// contacts and groups kept in SQLite. Each raw contact is its own contact with the same _id; a
+// contacts and groups kept in SQLite. Each raw contact is its own contact with the same _id, until
+// an aggregation exception of type keep-together joins it to another raw contact's contact; a
 // contact's display_name is its name row's data1 and its contact_last_updated_timestamp moves on
 // every change to its rows. Register it with Robolectric.setupContentProvider(ContactsProvider.class,
 // ContactsContract.AUTHORITY).
@@ -43,7 +44,7 @@ public class ContactsProvider extends ContentProvider {
     private static String table(Uri uri) {
         String t = uri.getPathSegments().get(0);
         switch (t) {
-            case "contacts": case "raw_contacts": case "data": case "groups": return t;
+            case "contacts": case "raw_contacts": case "data": case "groups": case "aggregation_exceptions": return t;
         }
         throw new IllegalArgumentException("Unknown URI " + uri);
     }
@@ -102,6 +103,12 @@ public class ContactsProvider extends ContentProvider {
         String t = table(uri);
         String sel = where(uri, selection);
         String[] args = args(uri, selectionArgs);
+        if (t.equals("aggregation_exceptions") && values.getAsInteger("type") == 1) {
+            db.execSQL("UPDATE raw_contacts SET contact_id = (SELECT contact_id FROM raw_contacts WHERE _id = ?)"
+                    + " WHERE _id = ?", new Object[]{values.get("raw_contact_id1"), values.get("raw_contact_id2")});
+            db.delete("contacts", "_id NOT IN (SELECT contact_id FROM raw_contacts)", null);
+            return 1;
+        }
         if (!t.equals("data")) return db.update(t, values, sel, args);
         touch(sel, args);
         return db.update(t, values, inData(sel), args);

@@ -10,9 +10,11 @@ import static test.liruimin.utils.DeviceHost.contact;
 import static test.liruimin.utils.DeviceHost.waitFor;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,6 +37,7 @@ import test.liruimin.utils.bean.GroupInfo;
 import test.liruimin.utils.excel.ExcelParserUtil;
 import test.liruimin.utils.utils.VcfUtils;
 import test.liruimin.utils.contacts.utils.ContactAddUtils;
+import test.liruimin.utils.contacts.utils.ContactDeleteUtils;
 import test.liruimin.utils.contacts.utils.ContactQueryUtils;
 
 /** Jobs L7-L11 on the contacts stand-in. */
@@ -187,6 +190,19 @@ public class ContactsJobsTest {
         assertEquals("100 个联系人删除成功|", confirm());
         assertEquals(0, ContactQueryUtils.getContactDetails(activity, "").size());
         assertEquals(Arrays.asList(true, true), done);
+    }
+
+    /** A contact joined from two raw contacts goes whole with the second delete variant. */
+    @Test
+    public void deleteJoinedContact() throws Exception {
+        ContactAddUtils.BatchAddContact2(people(2, null), activity, null, -1);
+        ContentValues join = new ContentValues();
+        join.put(ContactsContract.AggregationExceptions.TYPE, ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER);
+        join.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, 2);
+        join.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2, 1);
+        activity.getContentResolver().update(ContactsContract.AggregationExceptions.CONTENT_URI, join, null, null);
+        ContactDeleteUtils.batchDeleteContacts2(activity, ContactQueryUtils.getContactDetails(activity, ""));
+        assertEquals(0, activity.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null).getCount());
     }
 
     private static <T> T call(java.util.function.Consumer<ContactsGroupsTask.Callback<T>> call) {

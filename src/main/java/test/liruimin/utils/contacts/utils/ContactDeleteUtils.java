@@ -66,11 +66,11 @@ public class ContactDeleteUtils {
         for (int i = 0; i < contacts.size(); i++) {
             ContactInfo contactInfo = contacts.get(i);
             long contactId = contactInfo.getContactId();
-            // Adds two operations per contact: a RawContacts delete by id, then a delete of Data
-            // rows matched on CONTACT_ID.
-            operations.add(ContentProviderOperation.newDelete(
-                    ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, contactId)
-            ).build());
+            // Adds two operations per contact: a delete of its RawContacts matched on CONTACT_ID,
+            // then a delete of Data rows matched on CONTACT_ID.
+            operations.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
+                    .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(contactId)})
+                    .build());
             operations.add(ContentProviderOperation.newDelete(ContactsContract.Data.CONTENT_URI)
                     .withSelection(ContactsContract.Data.CONTACT_ID + "=?", new String[]{String.valueOf(contactId)})
                     .build());

@@ -12,6 +12,7 @@ import static test.liruimin.utils.DeviceHost.waitFor;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -72,11 +73,12 @@ public class ContactsJobsTest {
         li.setJobTitle("Engineer");
         li.setAddress("Beijing");
         li.setRemarks("old");
-        ContactAddUtils.BatchAddContact2(new ArrayList<>(Arrays.asList(li,
-                contact("Han Meimei", "13800000002", null, null))), activity, null, -1);
+        li.addPhoneNumber("13800000009");
+        ContactAddUtils.BatchAddContact2(new ArrayList<>(Arrays.asList(li, contact("Han Meimei", "13800000002", null, null),
+                contact("", "13800000003", null, null))), activity, null, -1);
 
         ContactInfo found = ContactQueryUtils.getContactDetails(activity, "Lei").get(0);
-        assertEquals(Arrays.asList("13800000001"), found.getPhoneNumbers());
+        assertEquals(Arrays.asList("13800000001", "13800000009"), found.getPhoneNumbers());
         assertEquals("Acme|Engineer|Beijing|old|Friends", found.getCompany() + "|" + found.getJobTitle() + "|"
                 + found.getAddress() + "|" + found.getRemarks() + "|" + found.getGroup());
 
@@ -93,9 +95,17 @@ public class ContactsJobsTest {
         long id = found.getContactId();
         for (int type = 0; type <= 4; type++) assertTrue(ContactQueryUtils.updateContactInfo(activity, id, type, "v" + type));
         ContactInfo updated = ContactQueryUtils.getContactById(activity, id);
-        assertEquals("v3|v1|v2|v0|Friends|[v4]", updated.getName() + "|" + updated.getCompany() + "|"
+        assertEquals("v3|v1|v2|v0|Friends|[v4, 13800000009]", updated.getName() + "|" + updated.getCompany() + "|"
                 + updated.getAddress() + "|" + updated.getRemarks() + "|" + updated.getGroup() + "|" + updated.getPhoneNumbers());
         assertNull(ContactQueryUtils.getContactById(activity, id + 100));
+
+        // The number-only contact gets a name row; the time-range query keeps its name order.
+        Cursor row = activity.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{
+                ContactsContract.Data.CONTACT_ID}, ContactsContract.Data.DATA1 + " = ?", new String[]{"13800000003"}, null);
+        assertTrue(row.moveToFirst() && ContactQueryUtils.updateContactInfo(activity, row.getLong(0), 3, "Lucy"));
+        StringBuilder names = new StringBuilder();
+        for (ContactInfo c : ContactQueryUtils.queryContactsByTimeRange(activity, null, null, null, false)) names.append(c.getName()).append(';');
+        assertEquals("Han Meimei;Lucy;v3;", names.toString());
     }
 
     /** Fetches in quick succession: each callback gets only its own query's result, a superseded one none. */

@@ -1,7 +1,9 @@
 package test.liruimin.utils.contacts.utils;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -11,6 +13,7 @@ import android.provider.ContactsContract;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -164,7 +167,7 @@ public class ContactQueryUtils {
         ContentResolver resolver = context.getContentResolver();
 
         // 查询联系人基本信息并记录更新时间
-        Map<Long, Long> contactUpdateTimes = new HashMap<>();
+        Map<Long, Long> contactUpdateTimes = new LinkedHashMap<>();
 
         // 只查询联系人表，获取ID和最后更新时间
         String[] projection = {
@@ -330,9 +333,10 @@ public class ContactQueryUtils {
             detailCursor.close();
         }
 
-        // sortOrder only shapes the first scan. The result follows HashMap iteration order, so
-        // neither the timestamp order nor the name order reaches the caller.
-        contactList.addAll(contactMap.values());
+        // The result follows the first scan's sortOrder, kept in contactUpdateTimes' key order.
+        for (Long id : contactUpdateTimes.keySet()) {
+            if (contactMap.containsKey(id)) contactList.add(contactMap.get(id));
+        }
         return contactList;
     }
 
@@ -684,10 +688,10 @@ public class ContactQueryUtils {
                         new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
 
                 if (phoneCursor != null && phoneCursor.moveToFirst()) {
-                    // 更新该RawContact下的电话记录
+                    // 更新该RawContact下查到的第一条电话记录（其余号码保留）
                     operations.add(ContentProviderOperation.newUpdate(ContactsContract.Data.CONTENT_URI)
-                            .withSelection(ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
-                                    new String[]{String.valueOf(rawContactId), ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE})
+                            .withSelection(ContactsContract.Data._ID + " = ?",
+                                    new String[]{String.valueOf(phoneCursor.getLong(0))})
                             .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, newValue)
                             .build());
                 } else {
@@ -706,7 +710,15 @@ public class ContactQueryUtils {
 
             // 第三步：批量执行操作
             if (!operations.isEmpty()) {
-                resolver.applyBatch(ContactsContract.AUTHORITY, operations);
+                ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, operations);
+                // 没有姓名行（如只有号码的联系人）时更新不到任何行，改为插入
+                if (updateType == 3 && results[0].count == 0) {
+                    ContentValues values = new ContentValues();
+                    values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+                    values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+                    values.put(ContactsContract.CommonDataKinds.StructuredName.DATA1, newValue);
+                    return resolver.insert(ContactsContract.Data.CONTENT_URI, values) != null;
+                }
                 return true;
             }
             return false;

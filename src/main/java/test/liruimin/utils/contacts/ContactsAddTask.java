@@ -93,7 +93,6 @@ public class ContactsAddTask {
         protected Integer doInBackground(List<ContactInfo>... params) {
             // Each run starts with an empty ContactAddUtils.groupCache.
             ContactAddUtils.groupCache.clear();
-            startTime = System.currentTimeMillis();
             pd.setMax(params[0].size());
             return sublist(params[0]);
         }
@@ -101,6 +100,8 @@ public class ContactsAddTask {
 
         @Override
         protected void onPreExecute() {
+            // Set on the main thread before the first tick, which reads it.
+            startTime = System.currentTimeMillis();
             pd.show();
             startElapsedTimeUpdater();
             super.onPreExecute();

@@ -290,9 +290,10 @@ public class ContactGroupUtils {
     private int getGroupContactsCount(long groupId) {
         Uri dataUri = ContactsContract.Data.CONTENT_URI;
         String[] projection = null;
-        String selection = ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = ?";
+        String selection = ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = ? AND "
+                + ContactsContract.Data.MIMETYPE + " = ?";
         String[] selectionArgs = new String[]{
-                String.valueOf(groupId)
+                String.valueOf(groupId), ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE
         };
 
         Cursor cursor = context.getContentResolver().query(dataUri, projection, selection, selectionArgs, null);

@@ -79,15 +79,15 @@ public class ScreeningNumberAdapter extends BaseQuickAdapter<ContactInfo, BaseVi
         if(index != -1) {
             //获取用户选择的内容
             if(index == 0) {
-                data.append("-" + item.getCompany());
+                data.append(StringUtils.isEmpty(item.getCompany()) ? "" : "-" + item.getCompany());
             } else if(index == 1) {
-                data.append("-" + item.getJobTitle());
+                data.append(StringUtils.isEmpty(item.getJobTitle()) ? "" : "-" + item.getJobTitle());
             } else if(index == 2) {
-                data.append("-" + item.getAddress());
+                data.append(StringUtils.isEmpty(item.getAddress()) ? "" : "-" + item.getAddress());
             } else if(index == 3) {
-                data.append("-" + item.getGroup());
+                data.append(StringUtils.isEmpty(item.getGroup()) ? "" : "-" + item.getGroup());
             } else if(index == 4) {
-                data.append("-" + item.getRemarks());
+                data.append(StringUtils.isEmpty(item.getRemarks()) ? "" : "-" + item.getRemarks());
             }
         }
         tvName.setText("姓名：" + data);

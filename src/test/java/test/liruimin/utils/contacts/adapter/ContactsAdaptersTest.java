@@ -86,7 +86,9 @@ public class ContactsAdaptersTest {
         ScreeningNumberAdapter preview = new ScreeningNumberAdapter(R.layout.item_screening_number, list);
         preview.setPrefix("P");
         preview.setIndex(0);
-        View first = DeviceHost.rows(activity, preview).get(0);
+        List<View> previewRows = DeviceHost.rows(activity, preview);
+        View first = previewRows.get(0);
+        assertEquals("姓名：P-Andy", shown(previewRows.get(1), R.id.tv_name));   // no company: nothing appended
         assertEquals("1/姓名：P-Amy-Acme/公司：Acme/群组：G/", shown(first, R.id.tv) + "/" + shown(first, R.id.tv_name) + "/"
                 + shown(first, R.id.tv_company) + "/" + shown(first, R.id.tv_group) + "/" + shown(first, R.id.tv_remark));
         assertEquals(2, ((LinearLayout) first.findViewById(R.id.ll)).getChildCount());

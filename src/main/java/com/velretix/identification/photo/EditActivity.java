@@ -447,7 +447,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         tagsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                set(position);
+                selectBackground(position);
             }
         });
 
@@ -479,7 +479,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 if(!isChecked){
                     dressCode = "";
                     updateClothesItem(null);
-                    set(getSelectPosition());
+                    selectBackground(getSelectPosition());
                 }
             }
         });
@@ -489,7 +489,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
      * Shows the plain preview for the tag at position and makes it the current background.
      * Choosing a background always turns dressing off.
      */
-    private void set(int position){
+    private void selectBackground(int position){
         Tag tag = tags.get(position);
         updateTagSelectStatus(tag);
         String url = tag.getUrl();
@@ -568,7 +568,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     private void requestPicture(){
         byte[] read = new byte[0];
         try {
-            read = resizeAndReadImage2(realPath);
+            read = resizeAndReadImage(realPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -738,7 +738,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Longest edge, in pixels, that is uploaded without downsampling.
      */
-    private final int MaxPhotoEdge = 2000;
+    private final int MAX_PHOTO_EDGE = 2000;
 
     private void showFailDialog(String msg){
         new AlertDialog.Builder(this)
@@ -762,11 +762,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns the file's own bytes when the longer edge is at most MaxPhotoEdge. Larger images are
+     * Returns the file's own bytes when the longer edge is at most MAX_PHOTO_EDGE. Larger images are
      * downsampled and re-encoded as JPEG at quality 100. Any failure during decoding, for example
      * a null bitmap from an unreadable path, makes this return null.
      */
-    public byte[] resizeAndReadImage2(String path) throws IOException{
+    public byte[] resizeAndReadImage(String path) throws IOException{
         ByteArrayOutputStream out = null;
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -774,7 +774,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
 
-            if (Math.max(w,h) <= MaxPhotoEdge) {
+            if (Math.max(w,h) <= MAX_PHOTO_EDGE) {
                 File file = new File(path);
                 FileInputStream inputStream = new FileInputStream(file);
                 byte[] bytes = new byte[(int) file.length()];
@@ -792,14 +792,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 BitmapFactory.decodeFile(path, options);
                 Log.d("log", "原始图片的宽width：" + options.outWidth + "原始图片的高height：" + options.outHeight);
 
-                options.inSampleSize = calculateSampleSize(options, MaxPhotoEdge, MaxPhotoEdge);
+                options.inSampleSize = calculateSampleSize(options, MAX_PHOTO_EDGE, MAX_PHOTO_EDGE);
                 options.inJustDecodeBounds = false;
-                Bitmap bitmap2 = BitmapFactory.decodeFile(path, options);
+                Bitmap sampledBitmap = BitmapFactory.decodeFile(path, options);
                 Log.d("log", "压缩后图片的宽width：" + options.outWidth + "压缩后图片的高height：" + options.outHeight);
-                Log.d("log", "bitmap压缩后图片内存大小：" + bitmap2.getByteCount());
+                Log.d("log", "bitmap压缩后图片内存大小：" + sampledBitmap.getByteCount());
 
                 out = new ByteArrayOutputStream();
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                sampledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 return out.toByteArray();
 
             }

@@ -61,8 +61,8 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
     String[] visa = new String[]{"签证", "入台", "护照"};
     List<Spec> servantList = new ArrayList<>();
     String[] servant = new String[]{"公务员"};
-    List<Spec> servant2List = new ArrayList<>();
-    String[] servant2 = new String[]{"事业单位"};
+    List<Spec> institutionList = new ArrayList<>();
+    String[] institution = new String[]{"事业单位"};
     List<Spec> nationalExamList = new ArrayList<>();
     String[] nationalExam = new String[]{"国考"};
     List<Spec> adultExamList = new ArrayList<>();
@@ -148,7 +148,7 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
                         list.addAll(servantList);
                         break;
                     case 9:
-                        list.addAll(servant2List);
+                        list.addAll(institutionList);
                         break;
                     case 10:
                         list.addAll(visaList);
@@ -211,8 +211,8 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
                 certificationList.add(spec);
             } else if (containsWords(spec.getTitle(), servant)) {
                 servantList.add(spec);
-            } else if (containsWords(spec.getTitle(), servant2)) {
-                servant2List.add(spec);
+            } else if (containsWords(spec.getTitle(), institution)) {
+                institutionList.add(spec);
             } else if (containsWords(spec.getTitle(), driving)) {
                 drivingList.add(spec);
             } else if (containsWords(spec.getTitle(), occupation)) {
@@ -280,9 +280,9 @@ public class Fragment0 extends BaseFragment implements View.OnClickListener {
      */
     public static String getJson(Context context, String filename) {
         StringBuilder s = new StringBuilder();
-        AssetManager assManager = context.getAssets();
+        AssetManager assetManager = context.getAssets();
         try (BufferedReader bf = new BufferedReader(new InputStreamReader(
-                assManager.open(filename), "utf-8"))) {
+                assetManager.open(filename), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 s.append(line.trim());

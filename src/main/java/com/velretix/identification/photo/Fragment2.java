@@ -76,8 +76,8 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        iv_head = (ImageView) view.findViewById(R.id.iv_head);
-        tv_username = (TextView) view.findViewById(R.id.tv_username);
+        iv_head = view.findViewById(R.id.iv_head);
+        tv_username = view.findViewById(R.id.tv_username);
         iv_head.setOnClickListener(this);
         tv_username.setOnClickListener(this);
     }

@@ -59,7 +59,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         menus.add(new MenuBean(("撤回隐私政策同意"), R.drawable.restore_24));
         menus.add(new MenuBean(getResources().getString(R.string.app_version), R.drawable.download_24, versionName));
 
-        recyclerViewMenu = (RecyclerView) findViewById(R.id.recyclerViewMenu);
+        recyclerViewMenu = findViewById(R.id.recyclerViewMenu);
         menuListAdapter = new MenuListAdapter(this, R.layout.item_menu_list, menus);
         recyclerViewMenu.setLayoutManager(new LinearLayoutManager(this));
         // Keeps the list out of nested scrolling with any enclosing scroll container.

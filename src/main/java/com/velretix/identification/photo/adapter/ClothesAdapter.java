@@ -52,9 +52,9 @@ public class ClothesAdapter extends BaseQuickAdapter<Clothes, BaseViewHolder> {
      */
     public void setWidth(RelativeLayout rl) {
         RecyclerView.LayoutParams llp = (RecyclerView.LayoutParams) rl.getLayoutParams();
-        int ScreenWidth = UIUtil.getWindowWidth(context) - 40;
+        int screenWidth = UIUtil.getWindowWidth(context) - 40;
         if (llp != null) {
-            llp.width = ScreenWidth / 5;
+            llp.width = screenWidth / 5;
             llp.height = llp.width;
             rl.setLayoutParams(llp);
         }

@@ -31,14 +31,14 @@ public class MyApplication extends Application {
         Utils.init(this);
         // On later launches StartActivity only runs its timer, so a stored consent starts the SDKs here.
         if (SPUtils.getInstance().getBoolean("agree")) {
-            initSDK2();
+            initSDK();
         }
     }
 
     /**
      * SDKs that need the user's consent: registers the app with WeChat.
      */
-    public void initSDK2() {
+    public void initSDK() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         api.registerApp(WX_APP_ID);
     }

@@ -149,7 +149,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SPUtils.getInstance().put("agree", true);
-                MyApplication.getInstance().initSDK2();
+                MyApplication.getInstance().initSDK();
 
                 dialog.dismiss();
                 skip();

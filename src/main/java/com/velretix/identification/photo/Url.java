@@ -48,7 +48,7 @@ public class Url {
 
 
 
-    public static String s = "https://idp2.market.alicloudapi.com/idphoto/make";
+    public static String idphotoMake = "https://idp2.market.alicloudapi.com/idphoto/make";
 
     public static String dressPro   = "https://dresspro.market.alicloudapi.com/preview";
 

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.velretix.identification.photo.MyApplication;
 
 /**
  * Receives WeChat payment results and closes itself once a pay response is handled.
@@ -24,7 +25,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, MyApplication.WX_APP_ID);
 		// The launching intent may already carry a result, so it is handled at once.
 		api.handleIntent(getIntent(), this);
 	}

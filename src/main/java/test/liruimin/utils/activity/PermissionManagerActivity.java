@@ -63,7 +63,7 @@ public class PermissionManagerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The adapter keeps this same list object. Adding to list and then notifying is enough,
         // but replacing list with a new object would leave the adapter showing the old one.
         adapter = new PermissionAdapter(R.layout.item_permission, list);

@@ -146,8 +146,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (request == null) {
             request = new RequestController(this, this);
         }
-        container = (FrameLayout) findViewById(R.id.container);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        container = findViewById(R.id.container);
+        toolbar = findViewById(R.id.toolbar);
         initToolbar();
     }
 

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
     public void initView() {
         ll = findViewById(R.id.ll);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getResources().getColor(R.color.colorPrimary))
                 .setWebChromeClient(mWebChromeClient)
                 .createAgentWeb()

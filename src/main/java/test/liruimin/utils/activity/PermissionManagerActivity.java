@@ -51,9 +51,9 @@ public class PermissionManagerActivity extends BaseActivity {
      */
     private void initData(){
         @SuppressWarnings("unchecked")
-        List<PermissionItem> l = (List<PermissionItem>) getIntent().getSerializableExtra("permissions_list");
-        if(l != null){
-            list.addAll(l);
+        List<PermissionItem> items = (List<PermissionItem>) getIntent().getSerializableExtra("permissions_list");
+        if(items != null){
+            list.addAll(items);
         }
         // Items are refreshed before the adapter redraws, so the first rows drawn reflect current
         // state.
@@ -77,9 +77,9 @@ public class PermissionManagerActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                PermissionItem item = list.get(i);
-                getPermission(item::getPermission, i);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                PermissionItem item = list.get(position);
+                getPermission(item::getPermission, position);
             }
         });
     }
@@ -90,7 +90,7 @@ public class PermissionManagerActivity extends BaseActivity {
                 .interceptor(new PermissionInterceptor())
                 .request(new OnPermissionCallback() {
                     @Override
-                    public void onResult(@NonNull List<IPermission> list, @NonNull List<IPermission> list1) {
+                    public void onResult(@NonNull List<IPermission> grantedList, @NonNull List<IPermission> deniedList) {
                         // Each item is re-read and all rows are redrawn whether the permission was granted or denied.
                         update();
                         adapter.notifyDataSetChanged();

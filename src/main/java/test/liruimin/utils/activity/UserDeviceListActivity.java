@@ -43,8 +43,8 @@ public class UserDeviceListActivity extends BaseActivity {
             if(result.getCode() == 0){
                 // data must be a JSON array here; it is re-serialised and then parsed into binding
                 // objects.
-                List<UserDeviceBinding> list1 = JSONArray.parseArray(((JSONArray) result.getData()).toJSONString(), UserDeviceBinding.class);
-                if(list1.size() > 0) list.addAll(list1);
+                List<UserDeviceBinding> bindings = JSONArray.parseArray(((JSONArray) result.getData()).toJSONString(), UserDeviceBinding.class);
+                if(bindings.size() > 0) list.addAll(bindings);
             }
             adapter.notifyDataSetChanged();
         }

@@ -87,9 +87,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * The argument is the current progress value, not a maximum.
      */
-    public void setProgressUpdate(int max) {
+    public void setProgressUpdate(int progress) {
         if (pd != null) {
-            pd.setProgress(max);
+            pd.setProgress(progress);
         }
     }
 

@@ -19,16 +19,16 @@ public final class PermissionConverter {
     public static String getNickNamesByPermissions(Context context, List<IPermission> failList) {
         // The "、" separator goes only between items, so three permissions give "A、B、C" and an
         // empty list gives "".
-        StringBuilder permissionDescription = new StringBuilder();
+        StringBuilder nickNames = new StringBuilder();
         for (int i = 0; i < failList.size(); i++) {
             IPermission permission = failList.get(i);
-            String explanation = getPermissionNickName(context, permission.getPermissionName());
-            permissionDescription.append(explanation);
+            String nickName = getPermissionNickName(context, permission.getPermissionName());
+            nickNames.append(nickName);
             if (i < failList.size() - 1) {
-                permissionDescription.append("、");
+                nickNames.append("、");
             }
         }
-        return permissionDescription.toString();
+        return nickNames.toString();
     }
 
     /**

@@ -17,14 +17,14 @@ public final class PermissionDescriptionConvert {
      * 获取权限描述方法
      *
      * @param context      上下文对象
-     * @param failList     权限列表
+     * @param permissions  权限列表
      * @return 返回组合权限描述后的字符串
      */
-    public static String getPermissionDescription(Context context, List<IPermission> failList) {
+    public static String getPermissionDescription(Context context, List<IPermission> permissions) {
         // Each explanation goes on its own line. trim() drops the trailing newline, and an empty
         // list yields "".
         StringBuilder permissionDescription = new StringBuilder();
-        for (IPermission permission : failList) {
+        for (IPermission permission : permissions) {
             String explanation = getPermissionExplanation(context, permission.getPermissionName());
             permissionDescription.append(explanation).append("\n");
         }

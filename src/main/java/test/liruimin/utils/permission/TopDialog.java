@@ -36,9 +36,9 @@ public class TopDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public void showPermissionPrompt(String failDescription) {
+    public void showPermissionPrompt(String description) {
         TextView permissionNameTextView = findViewById(R.id.permissionNameTextView);
-        permissionNameTextView.setText(failDescription);
+        permissionNameTextView.setText(description);
         show();
     }
 

@@ -175,9 +175,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
         }else {
             helper.setText(R.id.tv_phone, "");
         }
-        TextView viewById = helper.getView(R.id.t1);
+        TextView tvLetter = helper.getView(R.id.t1);
         // t1 is hidden for every contact row.
-        viewById.setVisibility(View.GONE);
+        tvLetter.setVisibility(View.GONE);
     }
 
     // 高亮显示文本中首个匹配的搜索词

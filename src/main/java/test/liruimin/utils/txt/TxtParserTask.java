@@ -28,7 +28,7 @@ public class TxtParserTask {
      * onPostExecute.
      */
     public static void parserTask(Context context, Uri streamUrl, SyncCallback callBack) {
-        new SyncExcelTask(context, streamUrl, callBack).execute();
+        new SyncTxtTask(context, streamUrl, callBack).execute();
     }
 
     /**
@@ -290,14 +290,14 @@ public class TxtParserTask {
      * This task reads plain text through readTxt. A null result means failure, with the reason
      * kept in errorMessage.
      */
-    private static class SyncExcelTask extends AsyncTask<Void, Void, List<ContactInfo>> {
+    private static class SyncTxtTask extends AsyncTask<Void, Void, List<ContactInfo>> {
         private Context context;
         private Uri uri;
         private ProgressDialog progressDialog;
         private SyncCallback callback;
         private String errorMessage;
 
-        public SyncExcelTask(Context context, Uri uri, SyncCallback callBack) {
+        public SyncTxtTask(Context context, Uri uri, SyncCallback callBack) {
             this.context = context;
             this.uri = uri;
             this.callback = callBack;

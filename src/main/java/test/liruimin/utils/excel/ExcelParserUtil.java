@@ -178,8 +178,7 @@ public class ExcelParserUtil {
                             if (contactInfo.getPhoneNumbers() == null) {
                                 contactInfo.setPhoneNumbers(new ArrayList<>());
                             }
-                            List<String> tempPhoneNumbers = contactInfo.getPhoneNumbers();
-                            tempPhoneNumbers.addAll(phoneNumbers);
+                            contactInfo.getPhoneNumbers().addAll(phoneNumbers);
                         }
                     }
                     if (i == nameIndex) {

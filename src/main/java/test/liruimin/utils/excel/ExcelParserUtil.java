@@ -89,7 +89,6 @@ public class ExcelParserUtil {
             for (int k = 0; k < workbook.getNumberOfSheets(); k++) {
                 sheet = workbook.getSheetAt(k);
                 int lastRowNum = sheet.getLastRowNum();
-                int numRows = sheet.getPhysicalNumberOfRows(); // 行数
                 // Only row indexes below min(5, lastRowNum) are scanned, e.g. 0 to 4 on a long
                 // sheet.
                 for (int i = 0; i < Math.min(5, lastRowNum); i++) {
@@ -117,7 +116,6 @@ public class ExcelParserUtil {
                 throw new ExcelParseException("请在表格的第一行添加列标题：电话、姓名等");
             }
 
-            int numCells = rowTitle.getPhysicalNumberOfCells();
             short lastCellNum = rowTitle.getLastCellNum();
             int nameIndex = -1;
             int phoneIndex = -1;
@@ -153,8 +151,6 @@ public class ExcelParserUtil {
                 }
             }
 
-            // 行数
-            int numRows = sheet.getPhysicalNumberOfRows();
             int lastRowNum = sheet.getLastRowNum();
 
             // Data starts right below the header. Rows with no physical cells come back null and

@@ -53,7 +53,6 @@ public class FileUtils {
         // Returns the public path Download/secondDirName/fileName when the copy succeeds, null
         // when it fails.
         Uri targetFileUri = null;
-        String[] mySupportedMimeTypes = {"application/vnd.ms-excel", "application/vnd.ms-vcf"};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android10+ 通过MediaStore向公共Download目录插入文件
             ContentValues values =  new ContentValues();

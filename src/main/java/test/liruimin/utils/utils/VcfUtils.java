@@ -320,8 +320,7 @@ public class VcfUtils {
                                 : a.charAt(6);
                         char finalch = (a.charAt(7) >= 'a' && a.charAt(7) <= 'z') ? (char) (a.charAt(7) - 32)
                                 : a.charAt(7);
-                        String T = "=" + finalli + finalch;
-                        sb.append(T);
+                        sb.append("=" + finalli + finalch);
                     }
                 }
             }

@@ -257,7 +257,7 @@ public class VcfUtils {
                         if (uint == -1 || lint == -1) {
                             continue;
                         }
-                        byteArrayOutputStream.write((char) ((uint << 4) + lint));
+                        byteArrayOutputStream.write((uint << 4) + lint);
                     } catch (ArrayIndexOutOfBoundsException exception) {
                         exception.printStackTrace();
                     }
@@ -314,7 +314,7 @@ public class VcfUtils {
                         // With the upper 24 bits set, toHexString always gives 8 characters. For
                         // example, (byte)0xE4 gives "ffffffe4", and characters 6 and 7 are "e4",
                         // written as "E4".
-                        String a = String.valueOf(Integer.toHexString(bTemp[j] | 0xFFFFFF00));
+                        String a = Integer.toHexString(bTemp[j] | 0xFFFFFF00);
                         // 高位补1后十六进制为8位，取最后两位并转为大写
                         char finalli = (a.charAt(6) >= 'a' && a.charAt(6) <= 'z') ? (char) (a.charAt(6) - 32)
                                 : a.charAt(6);

@@ -252,12 +252,12 @@ public class VcfUtils {
                         // "=" followed by two hex digits gives one byte; for example, "=E5" gives
                         // 0xE5. Both characters are consumed even when one is not hex, and in that
                         // case the pair adds nothing.
-                        int uint = Character.digit((char) bytes[++i], 16);
-                        int lint = Character.digit((char) bytes[++i], 16);
-                        if (uint == -1 || lint == -1) {
+                        int high = Character.digit((char) bytes[++i], 16);
+                        int low = Character.digit((char) bytes[++i], 16);
+                        if (high == -1 || low == -1) {
                             continue;
                         }
-                        byteArrayOutputStream.write((uint << 4) + lint);
+                        byteArrayOutputStream.write((high << 4) + low);
                     } catch (ArrayIndexOutOfBoundsException exception) {
                         exception.printStackTrace();
                     }
@@ -282,24 +282,24 @@ public class VcfUtils {
      */
     public static String qpEncodeing(String strSrc) {
 
-        char[] byteArray = strSrc.toCharArray();
+        char[] chars = strSrc.toCharArray();
         StringBuffer sb = new StringBuffer();
-        char byteT = 0x00;
-        for (int i = 0; i < byteArray.length; i++) {
-            byteT = byteArray[i];
+        char ch = 0x00;
+        for (int i = 0; i < chars.length; i++) {
+            ch = chars[i];
             // 可打印字符（除"="外）使用其本身表示
-            if (byteT >= 0x21 && byteT <= 0x7e && byteT != 0x3d
-                    && byteT != '\n') {
-                sb.append(byteT);
-            } else if (byteT == 0x3d) {
+            if (ch >= 0x21 && ch <= 0x7e && ch != 0x3d
+                    && ch != '\n') {
+                sb.append(ch);
+            } else if (ch == 0x3d) {
                 sb.append("=3D");
-            } else if (byteT == 0x0A) // 换行原样保留
+            } else if (ch == 0x0A) // 换行原样保留
             {
                 sb.append("\n");
             } else {
                 // 其他字符按UTF-8编码，代理对（如emoji）的两个char一起编码
-                String strTemp = new StringBuffer().append(byteArray[i])
-                        .append(Character.isHighSurrogate(byteT) && i + 1 < byteArray.length ? String.valueOf(byteArray[++i]) : "")
+                String strTemp = new StringBuffer().append(chars[i])
+                        .append(Character.isHighSurrogate(ch) && i + 1 < chars.length ? String.valueOf(chars[++i]) : "")
                         .toString();
                 byte[] bTemp = null;
                 try {
@@ -314,13 +314,13 @@ public class VcfUtils {
                         // With the upper 24 bits set, toHexString always gives 8 characters. For
                         // example, (byte)0xE4 gives "ffffffe4", and characters 6 and 7 are "e4",
                         // written as "E4".
-                        String a = Integer.toHexString(bTemp[j] | 0xFFFFFF00);
+                        String hex = Integer.toHexString(bTemp[j] | 0xFFFFFF00);
                         // 高位补1后十六进制为8位，取最后两位并转为大写
-                        char finalli = (a.charAt(6) >= 'a' && a.charAt(6) <= 'z') ? (char) (a.charAt(6) - 32)
-                                : a.charAt(6);
-                        char finalch = (a.charAt(7) >= 'a' && a.charAt(7) <= 'z') ? (char) (a.charAt(7) - 32)
-                                : a.charAt(7);
-                        sb.append("=" + finalli + finalch);
+                        char highDigit = (hex.charAt(6) >= 'a' && hex.charAt(6) <= 'z') ? (char) (hex.charAt(6) - 32)
+                                : hex.charAt(6);
+                        char lowDigit = (hex.charAt(7) >= 'a' && hex.charAt(7) <= 'z') ? (char) (hex.charAt(7) - 32)
+                                : hex.charAt(7);
+                        sb.append("=" + highDigit + lowDigit);
                     }
                 }
             }

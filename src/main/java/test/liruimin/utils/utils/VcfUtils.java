@@ -44,15 +44,15 @@ public class VcfUtils {
      * @return 导出文件的绝对路径，失败时返回null
      */
     public static String exportVcf(Context context, List<ContactInfo> lists) {
-        String cacheFile = context.getExternalFilesDir(null).getAbsolutePath();
-        File file = new File(cacheFile);
-        if (!file.exists()) {
-            if (!file.mkdirs()) {
+        String exportDirPath = context.getExternalFilesDir(null).getAbsolutePath();
+        File exportDir = new File(exportDirPath);
+        if (!exportDir.exists()) {
+            if (!exportDir.mkdirs()) {
                 return null;
             }
         }
         String fileName = DateUtils.dateStr10(new Date());
-        File vcfFile = new File(file, "联系人_" + fileName + ".vcf");
+        File vcfFile = new File(exportDir, "联系人_" + fileName + ".vcf");
         try {
             if (!vcfFile.exists()) {
                 // PrintWriter truncates an existing file, so exporting twice under the same date
@@ -172,9 +172,9 @@ public class VcfUtils {
             }
             br.close();
             return contactInfoArrayList;
-        } catch (Exception ioe) {
-            ioe.printStackTrace();
-            throw ioe;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 

@@ -127,13 +127,13 @@ public class GlideUtil {
                 .skipMemoryCache(true)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on and show errorImg.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (null == imageView) return false;
                         // Only the height is changed below, so FIT_XY stretches the image over
                         // bounds that already match its ratio.

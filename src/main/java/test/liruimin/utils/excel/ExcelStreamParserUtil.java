@@ -129,8 +129,7 @@ public class ExcelStreamParserUtil {
                         if (isSharedString && !cellValue.isEmpty()) {
                             try {
                                 int index = Integer.parseInt(cellValue);
-                                XSSFRichTextString str = new XSSFRichTextString(sst.getEntryAt(index));
-                                cellValue = str.toString();
+                                cellValue = new XSSFRichTextString(sst.getEntryAt(index)).toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -34,7 +34,7 @@ public class ResultActivity extends BaseActivity {
         TextView tv_time = findViewById(R.id.tv_time);
         GlideUtil.setImage(this, photo.getUrl(), iv, R.drawable.placeholder_rec);
         tv_title.setText(photo.getName());
-        tv_time.setText("创建时间：" + StringUtils.getDate2(photo.getCreateTime()));
+        tv_time.setText("创建时间：" + StringUtils.getDate(photo.getCreateTime()));
     }
 
     @Override

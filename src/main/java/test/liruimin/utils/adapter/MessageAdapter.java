@@ -24,8 +24,8 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
     protected void convert(BaseViewHolder helper, MessageBean item) {
         helper.setText(R.id.tv_title, item.getTitle());
         helper.setText(R.id.tv_content,item.getContent());
-        // createTime is turned into display text by StringUtils.getDate2 before it is shown.
-        helper.setText(R.id.tv_time, StringUtils.getDate2(item.getCreateTime()));
+        // createTime is turned into display text by StringUtils.getDate before it is shown.
+        helper.setText(R.id.tv_time, StringUtils.getDate(item.getCreateTime()));
 
     }
 }

@@ -26,7 +26,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder
         // The price is prefixed with the yuan sign.
         helper.setText(R.id.tv_price,"¥"+item.getPayPrice());
         helper.setText(R.id.tv_order,"订单编号："+item.getOrderId());
-        helper.setText(R.id.tv_time,"下单时间："+StringUtils.getDate2(item.getCreateTime()));
+        helper.setText(R.id.tv_time,"下单时间："+StringUtils.getDate(item.getCreateTime()));
         // Only status 1 shows the paid label. Any other value, including unknown codes, shows
         // unpaid.
         helper.setText(R.id.tv_status,item.getStatus()==1?"已支付":"未支付");

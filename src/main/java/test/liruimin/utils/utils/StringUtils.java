@@ -16,7 +16,7 @@ public class StringUtils {
     /**
      * 创建/下单时间的显示文字：毫秒时间戳格式化为 yyyy-MM-dd HH:mm。
      */
-    public static String getDate2(long millis) {
+    public static String getDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
 }

@@ -34,7 +34,7 @@ public class HistoryTest {
         PhotoBean photo = new PhotoBean("美国签证", "https://idphotohq-open.segapi.com/img/k/final/white", 1765965600000L);
         ResultActivity a = Robolectric.buildActivity(ResultActivity.class, new Intent().putExtra("data", photo)).setup().get();
         assertEquals("美国签证", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("创建时间：" + StringUtils.getDate2(1765965600000L), ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("创建时间：" + StringUtils.getDate(1765965600000L), ((TextView) a.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test

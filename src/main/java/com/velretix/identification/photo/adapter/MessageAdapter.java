@@ -21,14 +21,14 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean, BaseViewHolder
     }
 
     /**
-     * Binds one message row, with the time formatted through StringUtils.getDate2. Every field is
+     * Binds one message row, with the time formatted through StringUtils.getDate. Every field is
      * set on each bind, so recycled rows show no stale text.
      */
     @Override
     protected void convert(BaseViewHolder helper, MessageBean item) {
         helper.setText(R.id.tv_title,item.getTitle());
         helper.setText(R.id.tv_content,item.getContent());
-        helper.setText(R.id.tv_time,StringUtils.getDate2(item.getCreateTime()));
+        helper.setText(R.id.tv_time,StringUtils.getDate(item.getCreateTime()));
 
     }
 }

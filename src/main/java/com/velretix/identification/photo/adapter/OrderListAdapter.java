@@ -29,6 +29,6 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder
     protected void convert(BaseViewHolder helper, OrderBean item) {
         helper.setText(R.id.tv_title,item.getTitle());
         helper.setText(R.id.tv_order,"订单编号："+item.getOrderId());
-        helper.setText(R.id.tv_time,"下单时间："+StringUtils.getDate2(item.getCreateTime()));
+        helper.setText(R.id.tv_time,"下单时间："+StringUtils.getDate(item.getCreateTime()));
     }
 }

@@ -30,7 +30,7 @@ public class PhotoListAdapter extends BaseQuickAdapter<PhotoBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, PhotoBean item) {
         helper.setText(R.id.tv_title,item.getName());
-        helper.setText(R.id.tv_time, "创建时间："+ StringUtils.getDate2(item.getCreateTime()));
+        helper.setText(R.id.tv_time, "创建时间："+ StringUtils.getDate(item.getCreateTime()));
         ImageView iv = helper.getView(R.id.iv);
         GlideUtil.setImage(context, item.getUrl(),iv,0);
     }

@@ -31,7 +31,7 @@ public class TxtUtil {
                 if (!StringUtils.isEmpty(line)) {
                     // Lines are not trimmed before parsing. A line without a matching number is
                     // skipped.
-                    ContactInfo contactInfo = extractPhoneNumber2(line);
+                    ContactInfo contactInfo = extractPhoneNumber(line);
                     if (contactInfo != null) {
                         list.add(contactInfo);
                     }
@@ -48,7 +48,7 @@ public class TxtUtil {
     /**
      * 电话号码提取
      */
-    public static ContactInfo extractPhoneNumber2(String text) {
+    public static ContactInfo extractPhoneNumber(String text) {
         ContactInfo contactInfo = new ContactInfo();
         // 匹配固话号码，支持带有国家代码和区号、短划线和空格的格式
         // 匹配手机号码，支持带有国家代码和短划线的格式

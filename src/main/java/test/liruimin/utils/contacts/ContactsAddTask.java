@@ -134,12 +134,12 @@ public class ContactsAddTask {
         public int sublist(List<ContactInfo> addressList) {
             int sizeAll = addressList.size();
             int page = sizeAll / 50 + 1;
-            boolean isHashCommon = sizeAll % 50 == 0;
+            boolean lastPageEmpty = sizeAll % 50 == 0;
             for (int p = 0; p < page; p++) {
                 List<ContactInfo> subList;
                 publishProgress(p);
                 if (p == page - 1) {
-                    if (isHashCommon) {
+                    if (lastPageEmpty) {
                         return 1;
                     }
                     subList = addressList.subList(50 * p, sizeAll);

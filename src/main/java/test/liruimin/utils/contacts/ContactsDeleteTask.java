@@ -64,12 +64,12 @@ public class ContactsDeleteTask {
         // Pages of 100: 250 contacts give 3 pages. For 200 contacts the third page would be empty
         // and is skipped by the break.
         int page = size / 100 + 1;//处理分页问题
-        boolean isHashCommon = (size % 100 == 0);//判断整数
+        boolean lastPageEmpty = (size % 100 == 0);//判断整数
         // Checked before each page, so a page already under way is finished.
         for (int i = 0; i < page && !isCancelled; i++) {
             int startIndex = i * 100;
             int endIndex = Math.min(startIndex + 100, size);
-            if (i == page - 1 && isHashCommon) {
+            if (i == page - 1 && lastPageEmpty) {
                 break;
             }
             List<ContactInfo> subList = list.subList(startIndex, endIndex);

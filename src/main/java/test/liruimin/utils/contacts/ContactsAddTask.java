@@ -94,7 +94,7 @@ public class ContactsAddTask {
             // Each run starts with an empty ContactAddUtils.groupCache.
             ContactAddUtils.groupCache.clear();
             pd.setMax(params[0].size());
-            return sublist(params[0]);
+            return addInPages(params[0]);
         }
 
 
@@ -117,13 +117,13 @@ public class ContactsAddTask {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
             pd.dismiss();
             handler.removeCallbacksAndMessages(null);
             long endTime = System.currentTimeMillis();
             //计算用时（秒）
             long elapsedTime = (endTime - startTime) / 1000;
-            resultDialog(integer > 0, elapsedTime);
+            resultDialog(result > 0, elapsedTime);
         }
 
         /**
@@ -131,7 +131,7 @@ public class ContactsAddTask {
          * 0-50, 50-100 and 100-120. For 100 contacts the third page would be empty, so it returns
          * 1 without adding it. An empty list returns 1 with nothing added.
          */
-        public int sublist(List<ContactInfo> addressList) {
+        public int addInPages(List<ContactInfo> addressList) {
             int sizeAll = addressList.size();
             int page = sizeAll / 50 + 1;
             boolean lastPageEmpty = sizeAll % 50 == 0;
@@ -155,7 +155,7 @@ public class ContactsAddTask {
         }
 
         /**
-         * Returns 0 when either exception is thrown, which sublist treats as failure.
+         * Returns 0 when either exception is thrown, which addInPages treats as failure.
          */
         private int add(List<ContactInfo> addressList) {
             int add_success = 0;

@@ -45,13 +45,13 @@ public class ContactsDeleteTask {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         executorService = Executors.newSingleThreadExecutor();
         executorService.submit(() -> {
-            int deletedCount = deleteContactsInBatches(list);
+            int finished = deleteContactsInBatches(list);
             new Handler(Looper.getMainLooper()).post(() -> {
                 dismissProgressDialog();
                 // When stopped, the stop button has already shown its result dialog, so a second
                 // one is skipped.
                 if (!isCancelled) {
-                    showResultDialog(deletedCount > 0);
+                    showResultDialog(finished > 0);
                 }
                 // Shuts down the executor after its only job.
                 cleanup();

@@ -85,8 +85,7 @@ public class ContactsDeleteTask {
             // 更新进度
             android.os.Handler handler = new Handler(Looper.getMainLooper());
             // The page's end index: after the second page the bar shows 200.
-            final int currentProgress = endIndex;
-            handler.post(() -> updateProgress(currentProgress));
+            handler.post(() -> updateProgress(endIndex));
         }
         // This is a flag, not a count: 1 if the loop ran to the end, 0 if it was stopped.
         return isCancelled ? 0 : 1;

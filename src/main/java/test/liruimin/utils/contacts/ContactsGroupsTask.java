@@ -35,80 +35,80 @@ public class ContactsGroupsTask {
         void onResult(T data);
     }
 
-    public void fetchGroups(Callback<List<GroupInfo>> responseBody) {
+    public void fetchGroups(Callback<List<GroupInfo>> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             List<GroupInfo> groups = utils.getGroups();
-            handler.post(() -> responseBody.onResult(groups));
+            handler.post(() -> callback.onResult(groups));
         });
         // shutdown lets the job already submitted finish; the thread ends once it is done.
         executorService.shutdown();
     }
 
-    public void createGroup(String title, Callback<Long> responseBody) {
+    public void createGroup(String title, Callback<Long> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             long groupId = utils.createGroup(title);
-            handler.post(() -> responseBody.onResult(groupId));
+            handler.post(() -> callback.onResult(groupId));
         });
         executorService.shutdown();
     }
 
-    public void renameGroup(long groupId, String newTitle, Callback<Boolean> responseBody) {
+    public void renameGroup(long groupId, String newTitle, Callback<Boolean> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             boolean success = utils.renameGroup(groupId, newTitle);
-            handler.post(() -> responseBody.onResult(success));
+            handler.post(() -> callback.onResult(success));
         });
         executorService.shutdown();
     }
 
-    public void deleteGroup(long groupId, Callback<Boolean> responseBody) {
+    public void deleteGroup(long groupId, Callback<Boolean> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             boolean success = utils.deleteGroup(groupId);
-            handler.post(() -> responseBody.onResult(success));
+            handler.post(() -> callback.onResult(success));
         });
         executorService.shutdown();
     }
 
-    public void fetchContactsByGroupId(long groupId, Callback<List<ContactInfo>> responseBody) {
+    public void fetchContactsByGroupId(long groupId, Callback<List<ContactInfo>> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             // Two steps: the group's contact ids first, then the contacts for those ids.
             List<Long> contactIds = utils.getContactIdsByGroupId(groupId);
             List<ContactInfo> contacts = utils.getContactsByIds(contactIds);
-            handler.post(() -> responseBody.onResult(contacts));
+            handler.post(() -> callback.onResult(contacts));
         });
         executorService.shutdown();
     }
 
-    public void addContactsToGroup(long groupId, List<ContactInfo> contacts, Callback<Integer> responseBody) {
+    public void addContactsToGroup(long groupId, List<ContactInfo> contacts, Callback<Integer> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             int addedCount = utils.addContactsToGroup(groupId, contacts);
-            handler.post(() -> responseBody.onResult(addedCount));
+            handler.post(() -> callback.onResult(addedCount));
         });
         executorService.shutdown();
     }
 
-    public void addContactToGroup(long groupId, ContactInfo contact, Callback<Boolean> responseBody) {
+    public void addContactToGroup(long groupId, ContactInfo contact, Callback<Boolean> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             List<ContactInfo> contacts = new ArrayList<>();
             contacts.add(contact);
             // A single contact counts as added when addContactsToGroup returns more than 0.
             boolean success = utils.addContactsToGroup(groupId, contacts) > 0;
-            handler.post(() -> responseBody.onResult(success));
+            handler.post(() -> callback.onResult(success));
         });
         executorService.shutdown();
     }
 
-    public void removeContactsFromGroup(long groupId, List<ContactInfo> contacts, Callback<Boolean> responseBody) {
+    public void removeContactsFromGroup(long groupId, List<ContactInfo> contacts, Callback<Boolean> callback) {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> {
             boolean success = utils.removeContactsFromGroup(groupId, contacts);
-            handler.post(() -> responseBody.onResult(success));
+            handler.post(() -> callback.onResult(success));
         });
         executorService.shutdown();
     }

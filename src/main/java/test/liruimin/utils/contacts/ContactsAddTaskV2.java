@@ -122,9 +122,10 @@ public class ContactsAddTaskV2 {
                 // failure dialog.
                 return ContactAddUtilsV2.batchAddContacts(contacts, activity, prefix, selectedIndex, new ContactAddUtilsV2.ProgressListener() {
                     @Override
-                    public void onProgress(int total, int success, int failed) {
-                        // values[0] is total and values[1] is failed; success is not published.
-                        publishProgress(total, failed);
+                    public void onProgress(int processed, int total, int successCount) {
+                        // values[0] is processed and values[1] is successCount; total is not
+                        // published.
+                        publishProgress(processed, successCount);
                     }
                 });
             } catch (Exception e) {

@@ -47,13 +47,13 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
      *
      * @param contacts 联系人列表
      * @param context 上下文
-     * @param groupName 姓名前缀（可选）
-     * @param appendGroupInfo 附加到姓名后的字段（-1 表示不附加）
+     * @param prefix 姓名前缀（可选）
+     * @param appendField 附加到姓名后的字段（-1 表示不附加）
      * @param listener 进度监听器
      * @return 实际添加的联系人数量
      */
     public static int batchAddContacts(List<ContactInfo> contacts, Context context,
-                                       String groupName, int appendGroupInfo, ProgressListener listener) {
+                                       String prefix, int appendField, ProgressListener listener) {
         // A null or empty list returns 0 without touching the resolver or the listener.
         if (contacts == null || contacts.isEmpty()) return 0;
 
@@ -77,7 +77,7 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
             // on to the next one.
             while (!batchSuccess && retryCount < MAX_RETRY_COUNT) {
                 try {
-                    int added = addBatchWithRetry(batch, context, groupName, appendGroupInfo);
+                    int added = addBatchWithRetry(batch, context, prefix, appendField);
                     // addBatchWithRetry reports a failed applyBatch as 0, so 0 means try the whole
                     // batch again.
                     if (added > 0) {
@@ -129,7 +129,7 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
      * 添加一个批次的联系人
      */
     private static int addBatchWithRetry(List<ContactInfo> batch, Context context,
-                                         String groupName, int appendGroupInfo)
+                                         String prefix, int appendField)
             throws RemoteException, OperationApplicationException {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -147,7 +147,7 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
             operations.add(createContactOperation(backRef));
 
             // 2. 添加姓名（带组信息）
-            String displayName = buildContactName(contact, groupName, appendGroupInfo);
+            String displayName = buildContactName(contact, prefix, appendField);
             if (!StringUtils.isEmpty(displayName)) {
                 operations.add(createNameOperation(backRef, displayName));
             }
@@ -331,23 +331,23 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
     /**
      * 构建联系人显示姓名
      */
-    private static String buildContactName(ContactInfo contact, String groupName, int appendGroupInfo) {
-        // Example: groupName "A", name "Tom", appendGroupInfo 0, company "X" give "A-Tom-X". With
-        // -1 and no groupName the result is "Tom".
+    private static String buildContactName(ContactInfo contact, String prefix, int appendField) {
+        // Example: prefix "A", name "Tom", appendField 0, company "X" give "A-Tom-X". With
+        // -1 and no prefix the result is "Tom".
         StringBuilder nameBuilder = new StringBuilder();
 
-        // 添加组名前缀
-        if (!StringUtils.isEmpty(groupName)) {
-            nameBuilder.append(groupName).append("-");
+        // 添加姓名前缀
+        if (!StringUtils.isEmpty(prefix)) {
+            nameBuilder.append(prefix).append("-");
         }
 
         // 添加联系人姓名
         nameBuilder.append(contact.getName());
 
         // 是否附加联系人的各字段组信息
-        if(appendGroupInfo!=-1){
+        if(appendField!=-1){
             String field = null;
-            switch(appendGroupInfo){
+            switch(appendField){
                 case 0:field = contact.getCompany();break;
                 case 1:field = contact.getJobTitle();break;
                 case 2:field = contact.getAddress();break;

@@ -77,8 +77,8 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
             // on to the next one.
             while (!batchSuccess && retryCount < MAX_RETRY_COUNT) {
                 try {
-                    int added = addBatchWithRetry(batch, context, prefix, appendField);
-                    // addBatchWithRetry reports a failed applyBatch as 0, so 0 means try the whole
+                    int added = addBatch(batch, context, prefix, appendField);
+                    // addBatch reports a failed applyBatch as 0, so 0 means try the whole
                     // batch again.
                     if (added > 0) {
                         successCount += added;
@@ -128,8 +128,8 @@ public class ContactAddUtilsV2 extends ContactAddUtils {
     /**
      * 添加一个批次的联系人
      */
-    private static int addBatchWithRetry(List<ContactInfo> batch, Context context,
-                                         String prefix, int appendField)
+    private static int addBatch(List<ContactInfo> batch, Context context,
+                                String prefix, int appendField)
             throws RemoteException, OperationApplicationException {
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();

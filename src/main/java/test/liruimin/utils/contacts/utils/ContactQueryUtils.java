@@ -367,7 +367,7 @@ public class ContactQueryUtils {
 
     // 获取未分组联系人
     public static List<ContactInfo> getUngroupedContacts(Context context, String searchText) {
-        List<ContactInfo> groupedContacts = new ArrayList<>();
+        List<ContactInfo> ungroupedContacts = new ArrayList<>();
         // Membership IDs are read in a separate query before the details are loaded.
         HashSet<Long> groupedContactIds = getGroupedContactIds(context.getContentResolver());
 
@@ -379,11 +379,11 @@ public class ContactQueryUtils {
             // A contact with any membership row is left out, so the list holds only contacts with
             // none. The name search works as in getContactDetails.
             if (!groupedContactIds.contains(contact.getContactId())) {
-                groupedContacts.add(contact);
+                ungroupedContacts.add(contact);
             }
         }
 
-        return groupedContacts;
+        return ungroupedContacts;
     }
 
     // 获取所有已分组的联系人ID

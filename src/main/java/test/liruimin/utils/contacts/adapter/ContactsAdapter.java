@@ -142,13 +142,13 @@ public class ContactsAdapter extends BaseQuickAdapter<ContactInfo, BaseViewHolde
     }
 
     /**
-     * Selects the first position rows only. For example, 3 selects 0, 1 and 2. A value at or past
+     * Selects the first count rows only. For example, 3 selects 0, 1 and 2. A value at or past
      * the list size selects all. Only selectAll redraws; the other branch does not notify.
      */
-    public void select(int position) {
-        if (position < list.size()) {
+    public void select(int count) {
+        if (count < list.size()) {
             selected_items.clear();
-            for (int i = 0; i < position; i++) {
+            for (int i = 0; i < count; i++) {
                 selected_items.put(i, true);
             }
         } else selectAll(true);

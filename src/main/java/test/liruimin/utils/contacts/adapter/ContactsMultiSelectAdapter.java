@@ -142,13 +142,13 @@ public class ContactsMultiSelectAdapter extends BaseQuickAdapter<ContactInfo, Ba
     }
 
     /**
-     * Selects positions 0 to position-1. For example, 3 selects 0, 1 and 2. At or past the list
+     * Selects positions 0 to count-1. For example, 3 selects 0, 1 and 2. At or past the list
      * size, all rows are selected. Only selectAll redraws.
      */
-    public void select(int position) {
-        if (position < list.size()) {
+    public void select(int count) {
+        if (count < list.size()) {
             selected_items.clear();
-            for (int i = 0; i < position; i++) {
+            for (int i = 0; i < count; i++) {
                 selected_items.put(i, true);
             }
         } else selectAll(true);

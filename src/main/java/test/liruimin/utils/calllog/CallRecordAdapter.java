@@ -58,12 +58,12 @@ public class CallRecordAdapter extends BaseQuickAdapter<CallRecord, BaseViewHold
     }
 
     @Override
-    protected void convert(BaseViewHolder holde, CallRecord callRecord) {
-        TextView tvTitle = holde.getView(R.id.tv_title); // 标题
-        TextView tvDate = holde.getView(R.id.tv_date);   // 日期
-        TextView tvType = holde.getView(R.id.tv_type);   // 类型
-        TextView tvDuration = holde.getView(R.id.tv_duration);   // 时长
-        ImageView ivType = holde.getView(R.id.iv_type);
+    protected void convert(BaseViewHolder holder, CallRecord callRecord) {
+        TextView tvTitle = holder.getView(R.id.tv_title); // 标题
+        TextView tvDate = holder.getView(R.id.tv_date);   // 日期
+        TextView tvType = holder.getView(R.id.tv_type);   // 类型
+        TextView tvDuration = holder.getView(R.id.tv_duration);   // 时长
+        ImageView ivType = holder.getView(R.id.iv_type);
 
         // Falls back to the formatted number when there is no name. A count suffix is added only
         // for merged records, e.g. "Name (3)".

@@ -121,14 +121,14 @@ public class ContactsAdapter extends BaseQuickAdapter<ContactInfo, BaseViewHolde
      * Syncs the checkbox with the selection. In both branches, current_selected_idx is cleared
      * once that position has been bound.
      */
-    private void toggleCheckedIcon(CheckBox chechBox, int Position) {
+    private void toggleCheckedIcon(CheckBox checkBox, int Position) {
         if (selected_items.get(Position, false)) {
-            chechBox.setVisibility(View.VISIBLE);
-            chechBox.setChecked(true);
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(true);
             if (current_selected_idx == Position) resetCurrentIndex();
         } else {
-            chechBox.setVisibility(View.VISIBLE);
-            chechBox.setChecked(false);
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(false);
             if (current_selected_idx == Position) resetCurrentIndex();
         }
     }

@@ -121,14 +121,14 @@ public class ContactsMultiSelectAdapter extends BaseQuickAdapter<ContactInfo, Ba
      * Syncs the checkbox with the selection and clears current_selected_idx when that position is
      * bound.
      */
-    private void toggleCheckedIcon(CheckBox chechBox, int Position) {
+    private void toggleCheckedIcon(CheckBox checkBox, int Position) {
         if (selected_items.get(Position, false)) {
-            chechBox.setVisibility(View.VISIBLE);
-            chechBox.setChecked(true);
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(true);
             if (current_selected_idx == Position) resetCurrentIndex();
         } else {
-            chechBox.setVisibility(View.VISIBLE);
-            chechBox.setChecked(false);
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setChecked(false);
             if (current_selected_idx == Position) resetCurrentIndex();
         }
     }

@@ -110,10 +110,9 @@ public class ContactsAddTask {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            Integer i = values[0];
             // The page index is published before that page is added, so this counts the contacts
             // already sent. Page 2 shows 100.
-            pd.setProgress(i * 50);
+            pd.setProgress(values[0] * 50);
         }
 
         @Override

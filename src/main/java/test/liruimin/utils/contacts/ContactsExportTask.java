@@ -72,8 +72,7 @@ public class ContactsExportTask {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            Integer i = values[0];
-            pd.setProgress(i);
+            pd.setProgress(values[0]);
         }
 
         @Override

@@ -159,7 +159,7 @@ public class ContactsAddTask {
         private int add(List<ContactInfo> addressList) {
             int add_success = 0;
             try {
-                add_success = ContactAddUtils.BatchAddContact2(addressList, activity, prefix, selectedIndex);
+                add_success = ContactAddUtils.batchAddContact(addressList, activity, prefix, selectedIndex);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {

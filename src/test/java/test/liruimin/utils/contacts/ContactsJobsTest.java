@@ -74,7 +74,7 @@ public class ContactsJobsTest {
         li.setAddress("Beijing");
         li.setRemarks("old");
         li.addPhoneNumber("13800000009");
-        ContactAddUtils.BatchAddContact2(new ArrayList<>(Arrays.asList(li, contact("Han Meimei", "13800000002", null, null),
+        ContactAddUtils.batchAddContact(new ArrayList<>(Arrays.asList(li, contact("Han Meimei", "13800000002", null, null),
                 contact("", "13800000003", null, null))), activity, null, -1);
 
         ContactInfo found = ContactQueryUtils.getContactDetails(activity, "Lei").get(0);
@@ -111,7 +111,7 @@ public class ContactsJobsTest {
     /** Fetches in quick succession: each callback gets only its own query's result, a superseded one none. */
     @Test
     public void supersededFetches() throws Exception {
-        ContactAddUtils.BatchAddContact2(people(10, null), activity, null, -1);
+        ContactAddUtils.batchAddContact(people(10, null), activity, null, -1);
         ContactsQueryTask task = new ContactsQueryTask(activity);
         List<Object> wrong = java.util.Collections.synchronizedList(new ArrayList<>());
         AtomicReference<List<ContactInfo>> last = new AtomicReference<>();
@@ -170,7 +170,7 @@ public class ContactsJobsTest {
 
     @Test
     public void deleteTaskModelsAndStop() throws Exception {
-        ContactAddUtils.BatchAddContact2(people(9, null), activity, null, -1);
+        ContactAddUtils.batchAddContact(people(9, null), activity, null, -1);
         List<ContactInfo> all = ContactQueryUtils.getContactDetails(activity, "");
         List<Boolean> done = new ArrayList<>();
         for (int model = 0; model < 3; model++) {
@@ -180,7 +180,7 @@ public class ContactsJobsTest {
         }
         assertEquals(Arrays.asList(true, true, true), done);
 
-        ContactAddUtils.BatchAddContact2(people(50, null), activity, null, -1);
+        ContactAddUtils.batchAddContact(people(50, null), activity, null, -1);
         new ContactsDeleteTask(activity, ContactQueryUtils.getContactDetails(activity, ""), 0, done::add);
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,7 +205,7 @@ public class ContactsJobsTest {
     /** A contact joined from two raw contacts goes whole with the second delete variant. */
     @Test
     public void deleteJoinedContact() throws Exception {
-        ContactAddUtils.BatchAddContact2(people(2, null), activity, null, -1);
+        ContactAddUtils.batchAddContact(people(2, null), activity, null, -1);
         ContentValues join = new ContentValues();
         join.put(ContactsContract.AggregationExceptions.TYPE, ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER);
         join.put(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, 2);
@@ -224,7 +224,7 @@ public class ContactsJobsTest {
 
     @Test
     public void groupsTask() throws Exception {
-        ContactAddUtils.BatchAddContact2(people(3, null), activity, null, -1);
+        ContactAddUtils.batchAddContact(people(3, null), activity, null, -1);
         List<ContactInfo> all = ContactQueryUtils.getContactDetails(activity, "");
         ContactsGroupsTask task = new ContactsGroupsTask(activity);
         long id = call(cb -> task.createGroup("A", cb));

@@ -28,7 +28,7 @@ public class ContactAddUtils {
      * @param selectedIndex 附加到姓名后的字段：-1 不附加，0 公司，1 职位，2 地址，3 分组，4 备注
      * @return 添加的联系人数量，0 表示失败
      */
-    public static int BatchAddContact2(List<ContactInfo> list, Context context, String prefix, int selectedIndex)
+    public static int batchAddContact(List<ContactInfo> list, Context context, String prefix, int selectedIndex)
             throws RemoteException, OperationApplicationException {
         return ContactAddUtilsV2.batchAddContacts(list, context, prefix, selectedIndex, null);
     }

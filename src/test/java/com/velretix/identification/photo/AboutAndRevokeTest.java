@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import test.liruimin.utils.activity.WebViewActivity;
 
-/** Jobs A10 (about screen) and A11 (revoking consent, which closes MainActivity and asks consent again). */
+/** The about screen, and revoking consent, which closes MainActivity and asks consent again. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndRevokeTest {
 

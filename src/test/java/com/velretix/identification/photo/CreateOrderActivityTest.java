@@ -30,7 +30,7 @@ import java.util.List;
 import standin.IdPhotoServer;
 import standin.Payments;
 
-/** Job A6: order and pay; an unpaid order stays, a paid one fetches the finished photo into the history. */
+/** Order and pay; an unpaid order stays, a paid one fetches the finished photo into the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderActivityTest {
 

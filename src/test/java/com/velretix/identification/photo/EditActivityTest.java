@@ -37,7 +37,7 @@ import java.util.List;
 
 import standin.IdPhotoServer;
 
-/** Job A5: editing a photo through the ID-photo service, and the rules the edit screen rests on. */
+/** Editing a photo through the ID-photo service, and the rules the edit screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 

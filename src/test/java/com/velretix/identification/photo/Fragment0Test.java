@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job A3: the size catalogue, and its keyword routing and order. */
+/** The size catalogue, and its keyword routing and order. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment0Test {
 

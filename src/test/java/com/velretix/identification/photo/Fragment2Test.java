@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import test.liruimin.utils.activity.WebViewActivity;
 
-/** Job A9: the personal centre tab of MainActivity. */
+/** The personal centre tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment2Test {
 

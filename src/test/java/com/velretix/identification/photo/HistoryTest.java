@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import test.liruimin.utils.DeviceHost;
 import test.liruimin.utils.utils.StringUtils;
 
-/** Jobs A7 (a finished photo) and A8 (the making history). */
+/** A finished photo and the making history. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job A2: the main screen's three tabs and the device sign-in. */
+/** The main screen's three tabs and the device sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

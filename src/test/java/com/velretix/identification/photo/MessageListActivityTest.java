@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job A12: the message list fetches the signed-in user's messages. */
+/** The message list fetches the signed-in user's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job A4: the spec detail, and 拍照 / 相册 through the permission request and the picker to EditActivity. */
+/** The spec detail, and 拍照 / 相册 through the permission request and the picker to EditActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecDetailActivityTest {
 

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import test.liruimin.utils.activity.WebViewActivity;
 
-/** Job A1: consent on first run, straight on afterwards. */
+/** Consent on first run, straight on afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

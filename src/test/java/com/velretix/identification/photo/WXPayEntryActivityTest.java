@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A13: WeChat's pay result reaches WXPayEntryActivity, which says what happened and closes. */
+/** WeChat's pay result reaches WXPayEntryActivity, which says what happened and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

@@ -30,7 +30,7 @@ import test.liruimin.utils.R;
 import test.liruimin.utils.bean.PermissionItem;
 import test.liruimin.utils.view.CustomView;
 
-/** Job L4: the permission list shows each item's real state; a tap requests it and the row follows. */
+/** The permission list shows each item's real state; a tap requests it and the row follows. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerActivityTest {
 

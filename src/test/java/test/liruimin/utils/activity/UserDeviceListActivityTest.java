@@ -24,7 +24,7 @@ import java.util.Locale;
 import test.liruimin.utils.R;
 import test.liruimin.utils.http.LoopbackServer;
 
-/** Job L5: the bound devices are fetched with the token and listed; a non-zero code lists none. */
+/** The bound devices are fetched with the token and listed; a non-zero code lists none. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDeviceListActivityTest {
 

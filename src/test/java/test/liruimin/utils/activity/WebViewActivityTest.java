@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import test.liruimin.utils.DeviceHost;
 import test.liruimin.utils.R;
 
-/** Job L3: WebViewActivity loads its url with its title; the page title replaces it; back walks history. */
+/** WebViewActivity loads its url with its title; the page title replaces it; back walks history. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -41,7 +41,7 @@ import test.liruimin.utils.bean.PaymentBean;
 import test.liruimin.utils.bean.Tag;
 import test.liruimin.utils.bean.VipDescBean;
 
-/** Job L14: each row adapter binds its rows from its layout in a laid-out RecyclerView. */
+/** Each row adapter binds its rows from its layout in a laid-out RecyclerView. */
 @RunWith(RobolectricTestRunner.class)
 public class RowAdaptersTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import test.liruimin.utils.R;
 
-/** Job L1: BaseActivity, BaseFragment and LazyLoadFragment as subclasses use them. */
+/** BaseActivity, BaseFragment and LazyLoadFragment as subclasses use them. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 

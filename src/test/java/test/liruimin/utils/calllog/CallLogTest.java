@@ -31,7 +31,7 @@ import test.liruimin.utils.DeviceHost;
 import test.liruimin.utils.R;
 import test.liruimin.utils.adapter.SearchAdapter;
 
-/** Job L13: CallLogUtils on the call log stand-in, its merge rules and the rows that show calls. */
+/** CallLogUtils on the call log stand-in, its merge rules and the rows that show calls. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
     private static final long DAY = 24 * 3600 * 1000L;

@@ -41,7 +41,7 @@ import test.liruimin.utils.contacts.utils.ContactAddUtils;
 import test.liruimin.utils.contacts.utils.ContactDeleteUtils;
 import test.liruimin.utils.contacts.utils.ContactQueryUtils;
 
-/** Jobs L7-L11 on the contacts stand-in. */
+/** Querying, adding, deleting, grouping and exporting contacts on the contacts stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private AppCompatActivity activity;

@@ -40,7 +40,7 @@ import test.liruimin.utils.txt.TxtUtil;
 import test.liruimin.utils.utils.JsonParser;
 import test.liruimin.utils.utils.VcfUtils;
 
-/** Job L12: contacts read from .xls, .xlsx, .txt, .vcf and OCR JSON; a failure shown in the bottom sheet. */
+/** Contacts read from .xls, .xlsx, .txt, .vcf and OCR JSON; a failure shown in the bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportParsingTest {
     private AppCompatActivity activity;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job L2: RequestController's POST, GET and upload against a loopback server. */
+/** RequestController's POST, GET and upload against a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestControllerTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import test.liruimin.utils.R;
 
-/** Job L6: PermissionInterceptor explains while a request runs and names what was denied. */
+/** PermissionInterceptor explains while a request runs and names what was denied. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionInterceptorTest {
 

@@ -45,7 +45,7 @@ import test.liruimin.utils.calllog.CallRecord;
 import test.liruimin.utils.calllog.SharedViewModel;
 import test.liruimin.utils.contacts.ContactInfo;
 
-/** Job L15: the library's helpers. */
+/** The library's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
